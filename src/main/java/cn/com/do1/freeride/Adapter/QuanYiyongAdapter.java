@@ -1,0 +1,116 @@
+package cn.com.do1.freeride.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.com.do1.freeride.Model.QuanModel;
+import cn.com.do1.freeride.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * ListView adapter for used coupons, drawn with quan_yiyong_item. The list is shared with the
+ * caller, and setData and clear change it in place.
+ */
+public class QuanYiyongAdapter extends BaseAdapter{
+    private Context context;
+    private List<QuanModel.QuanModelResult.QuanEntity> info;
+    public QuanYiyongAdapter(Context context,List<QuanModel.QuanModelResult.QuanEntity> info){
+        this.context=context;
+        this.info=info;
+    }
+
+    @Override
+    public int getCount() {
+        return info!=null?info.size():0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Always returns 0, not the entry. Callers must look entries up by position in their own
+        // list.
+        return 0;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ItemView itemView;
+        if(convertView==null){
+            convertView = LayoutInflater.from(context).inflate(R.layout.quan_yiyong_item, null);
+            itemView = new ItemView();
+            itemView.title = (TextView) convertView.findViewById(R.id.title);
+            itemView.amount = (TextView) convertView.findViewById(R.id.amount);
+            itemView.couponBusinessStr = (TextView) convertView.findViewById(R.id.couponBusinessStr);
+            itemView.description= (TextView) convertView.findViewById(R.id.description);
+            itemView.quantime = (TextView) convertView.findViewById(R.id.quantime);
+            convertView.setTag(itemView);
+        }else{
+            itemView = (ItemView) convertView.getTag();
+        }
+        itemView.title.setText(info.get(position).getTitle());
+        // If the amount has a fraction, the cast drops it, so 9.9 is displayed as 9.
+        itemView.amount.setText(Integer.toString((int)info.get(position).getAmount()));
+        itemView.couponBusinessStr.setText(info.get(position).getCouponBusinessStr());
+        itemView.description.setText(info.get(position).getDescription());
+        SimpleDateFormat sdf  = new SimpleDateFormat("yyyy.MM.dd");
+        // Both times are epoch milliseconds, formatted as yyyy.MM.dd in the device's default time
+        // zone.
+        Date sd=new Date(info.get(position).getActiveStartTime());
+        Date ed=new Date(info.get(position).getActiveEndTime());
+        String sDateTime = sdf.format(sd);
+        String eDateTime = sdf.format(ed);
+        itemView.quantime.setText(sDateTime+" - "+eDateTime);
+        return convertView;
+    }
+
+    /**
+     * The argument is not used; this only redraws.
+     */
+    public void refresh(List<QuanModel.QuanModelResult.QuanEntity>info){
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Always appends, whatever isNextPage is, so the shared list must accept addAll. A null list
+     * only triggers a redraw.
+     */
+    public void setData(List<QuanModel.QuanModelResult.QuanEntity> quanlist,boolean isNextPage){
+        if(quanlist!=null){
+            if(true){
+                info.addAll(quanlist);
+            }else{
+                info = quanlist;
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * No notification is sent. Call setData or refresh afterwards so the view matches the empty
+     * list.
+     */
+    public void clear(){
+        info.clear();
+    }
+
+    private class ItemView{
+        private TextView title;
+        private TextView amount;
+        private TextView couponBusinessStr;
+        private TextView description;
+        private TextView quantime ;
+    }
+
+
+}
