@@ -1,17 +1,14 @@
 package cn.com.do1.freeride.net;
 
+import cn.com.do1.freeride.overall.Data.StaticData;
+
 public class RequestConst {
-
-    /**
-     * A full address of its own, not built from BASE_URL.
-     */
-    public static final String ACTIVITY_URL = "https://app.freeride.example/activity!request.action";
-
 
     /**
      * base url
      */
-    public static final String BASE_URL = "https://app.freeride.example";
+    public static final String BASE_URL = StaticData.ServerIP;
+    public static final String ACTIVITY_URL = BASE_URL + "/activity!request.action";
     public static final String HOME_HOT_TIPS= BASE_URL +"/article/v2/hot";
     public static final String RECOMMEND_TIPS = BASE_URL+"/article/v2/recommend";
     public static final String NEARBY_TIPS = BASE_URL+"/v3/user/mainShopListV3";

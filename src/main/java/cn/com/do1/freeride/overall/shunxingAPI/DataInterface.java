@@ -1,5 +1,6 @@
-package cn.com.do1.freeride.shunxingAPI;
+package cn.com.do1.freeride.overall.shunxingAPI;
 
+import cn.com.do1.freeride.overall.Data.StaticData;
 import cn.com.do1.freeride.tools.DebugLogUtil;
 
 import java.util.Iterator;
@@ -10,7 +11,9 @@ public class DataInterface {
     /**
      * 接口地址
      */
-    public static String urlBase = "https://api.example";
+    public static String urlBase = StaticData.ServerIP;
+    public static String http = urlBase.substring(0, urlBase.indexOf("//") + 2);
+    public static String _urlBase = urlBase.substring(http.length());
     public static String url;
     private static String urlAdd;
     private static String urlLoging = "/V2/login/loginMobileV2";   //登录
@@ -59,6 +62,16 @@ public class DataInterface {
     public static String addopenshoplog = "/openshop/addopenshoplog";
 
     public static String homeDialog = "/user/crmActivity"; //获取首页弹窗图片
+
+    public static String changePhoneCaptcha = "/app/sendChangePhoneCaptcha";   //更换手机号验证码
+    public static String updateUserInfo = "/v2/user/updateUserInfo";   //修改个人信息
+    public static String userInfo = "/v2/user/userInfo";   //个人信息
+    public static String articleAppraise = "/article/v2/appraise";   //文章点赞、点踩
+    public static String activityInfo = "/activity/searchActivityInfo";   //邀请活动
+    public static String activityShareInfo = "/activity/shareInfo";   //活动分享
+    public static String bindWeixin = "/v2/user/bindWeixin";   //绑定微信
+    public static String contentLabels = "/article/v2/labelList";   //资讯标签
+    public static String cityRule = "/illegalV2/cityRule";   //城市及车牌规则
 
     /**
      * Builds the full request address for an id from DataInterfaceID and appends the map entries
@@ -165,6 +178,33 @@ public class DataInterface {
                 break;
             case DataInterfaceID.sendCaptcha_urlID:  //  验证码
                 url=urlBase+sendCaptcha;
+                break;
+            case DataInterfaceID.changePhoneCaptcha_urlID:  //  更换手机号验证码
+                url=urlBase+changePhoneCaptcha;
+                break;
+            case DataInterfaceID.updateUserInfo_urlID:  //  修改个人信息
+                url=urlBase+updateUserInfo;
+                break;
+            case DataInterfaceID.userInfo_urlID:  //  个人信息
+                url=urlBase+userInfo;
+                break;
+            case DataInterfaceID.articleAppraise_urlID:  //  文章点赞、点踩
+                url=urlBase+articleAppraise;
+                break;
+            case DataInterfaceID.activityInfo_urlID:  //  邀请活动
+                url=urlBase+activityInfo;
+                break;
+            case DataInterfaceID.activityShareInfo_urlID:  //  活动分享
+                url=urlBase+activityShareInfo;
+                break;
+            case DataInterfaceID.bindWeixin_urlID:  //  绑定微信
+                url=urlBase+bindWeixin;
+                break;
+            case DataInterfaceID.contentLabels_urlID:  //  资讯标签
+                url=urlBase+contentLabels;
+                break;
+            case DataInterfaceID.cityRule_urlID:  //  城市及车牌规则
+                url=urlBase+cityRule;
                 break;
             // An id with no case leaves url as whatever the previous call set, so the returned
             // address points at the last endpoint built, or is null on the first call.

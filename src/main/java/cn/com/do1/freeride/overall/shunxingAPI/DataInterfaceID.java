@@ -1,4 +1,4 @@
-package cn.com.do1.freeride.shunxingAPI;
+package cn.com.do1.freeride.overall.shunxingAPI;
 
 /**
  * Ids used as switch keys in DataInterface.url(). Each value must stay unique, because duplicate
@@ -45,4 +45,13 @@ public class DataInterfaceID {
     public static final int addcomment_urlId = 118;  // 提交评论
 
     public static final int sendCaptcha_urlID = 216;  //  验证码
+    public static final int changePhoneCaptcha_urlID = 217;  //  更换手机号验证码
+    public static final int updateUserInfo_urlID = 300;  //  修改个人信息
+    public static final int userInfo_urlID = 301;  //  个人信息
+    public static final int articleAppraise_urlID = 302;  //  文章点赞、点踩
+    public static final int activityInfo_urlID = 303;  //  邀请活动
+    public static final int activityShareInfo_urlID = 304;  //  活动分享
+    public static final int bindWeixin_urlID = 305;  //  绑定微信
+    public static final int contentLabels_urlID = 306;  //  资讯标签
+    public static final int cityRule_urlID = 307;  //  城市及车牌规则
 }

@@ -1,12 +1,19 @@
-package cn.com.do1.Data;
+package cn.com.do1.freeride.overall.Data;
 
 import android.content.Context;
 
-import cn.com.do1.tools.Util;
+import cn.com.do1.freeride.tools.Util;
 
 import java.util.LinkedHashMap;
 
 public class StaticData {
+    /**
+     * The server's address, without a trailing slash. It is read once from the system property
+     * freeride.server; every other base address of the app is derived from it.
+     */
+    public static String ServerIP = System.getProperty("freeride.server", "https://app.freeride.example");
+    public static String testServierIP = ServerIP;
+
     //登录成功cookie
     public static final String COOKIE_USER = "userCookie";
     public static final String SHAREDPREFERENCES_NAME = "shunxingkeji";

@@ -1,4 +1,4 @@
-package cn.com.do1.Data;
+package cn.com.do1.freeride.overall.Data;
 
 import android.os.Environment;
 

@@ -1,0 +1,41 @@
+package cn.com.do1.freeride;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+/** Waits for what the app does on Volley's threads to come back to the main looper. */
+public class TestSupport {
+
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            pause(20);
+        }
+    }
+
+    /** Lets requests that would be sent reach the server, then runs what came back. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            pause(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

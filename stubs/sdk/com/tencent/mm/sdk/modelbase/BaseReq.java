@@ -1,0 +1,10 @@
+// Stand-in for the WeChat SDK (no registry serves it): a request sent to WeChat.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+
+    public String transaction;
+    public String openId;
+
+    public abstract int getType();
+}

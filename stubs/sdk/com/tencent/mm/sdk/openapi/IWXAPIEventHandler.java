@@ -1,0 +1,12 @@
+// Stand-in for the WeChat SDK (no registry serves it): the app's receiver of WeChat's requests
+// and answers, given to IWXAPI.handleIntent.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
