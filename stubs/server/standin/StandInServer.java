@@ -35,6 +35,15 @@ public class StandInServer {
     /** Each area's endpoints: a class with a constructor taking the server, that calls route(). */
     static final String[] MODULES = {
             "standin.CoreApi",
+            "standin.OrdersApi",
+            "standin.CarsApi",
+            "standin.DiagnosisApi",
+            "standin.ArticlesApi",
+            "standin.AccountApi",
+            "standin.FoursApi",
+            "standin.ViolationApi",
+            "standin.HomeApi",
+            "standin.MaintApi",
     };
 
     public interface Handler {

@@ -40,7 +40,7 @@ import cn.com.do1.WeizhangCheck.WeizhangCheckUserListActivity;
 import cn.com.do1.adapter.MyAdapter;
 import cn.com.do1.freeride.ActivityCollector;
 import cn.com.do1.freeride.BaseActivity;
-import cn.com.do1.freeride.SXApplication;
+import cn.com.do1.freeride.overall.SXApplication;
 import cn.com.do1.shunxingAPI.DataInterface;
 import cn.com.do1.tools.DebugLogUtil;
 import cn.com.do1.tools.MyDialog;

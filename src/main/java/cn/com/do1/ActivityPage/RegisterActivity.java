@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import cn.com.do1.R;
-import cn.com.do1.freeride.BaseActivity;
-import cn.com.do1.view.TitleBar;
+import cn.com.do1.freeride.overall.BaseActivity;
+import cn.com.do1.freeride.view.TitleBar;
 
 /**
  * Registration screen: title bar with a back arrow that closes it, plus a submit button that

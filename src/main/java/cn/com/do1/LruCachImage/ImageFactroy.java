@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import cn.com.do1.io.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import cn.com.do1.tools.DebugLogUtil;
 
 import java.io.FileDescriptor;

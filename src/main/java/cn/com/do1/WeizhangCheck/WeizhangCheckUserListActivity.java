@@ -19,7 +19,7 @@ import cn.com.do1.R;
 import cn.com.do1.Volley.JsonObjectPostRequestDemo;
 import cn.com.do1.adapter.IllegalSwipeAdapter;
 import cn.com.do1.freeride.BaseActivity;
-import cn.com.do1.freeride.SXApplication;
+import cn.com.do1.freeride.overall.SXApplication;
 import cn.com.do1.shunxingAPI.DataInterface;
 import cn.com.do1.tools.DebugLogUtil;
 import cn.com.do1.tools.MyDialog;

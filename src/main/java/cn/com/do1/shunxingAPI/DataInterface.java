@@ -1,6 +1,7 @@
 package cn.com.do1.shunxingAPI;
 
-import cn.com.do1.tools.DebugLogUtil;
+import cn.com.do1.freeride.overall.Data.StaticData;
+import cn.com.do1.freeride.tools.DebugLogUtil;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -11,7 +12,7 @@ import java.util.Set;
  * in DataInterfaceID.
  */
 public class DataInterface {
-    public static String urlBase = "https://app.carservice.example/";// 正式
+    public static String urlBase = StaticData.ServerIP + "/";// 正式
     public static String verificationcode_url = "commom/sendValidateCode";// 验证码
     public static String Loging_url = "user/login";// 登录
     public static String delcookie_url = "user/delcookie";// 退出登录

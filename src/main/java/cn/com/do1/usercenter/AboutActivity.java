@@ -8,9 +8,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.com.do1.R;
-import cn.com.do1.freeride.BaseActivity;
+import cn.com.do1.freeride.overall.BaseActivity;
 import cn.com.do1.shunxingAPI.DataInterface;
-import cn.com.do1.view.TitleBar;
+import cn.com.do1.freeride.view.TitleBar;
 
 public class AboutActivity extends BaseActivity {
 

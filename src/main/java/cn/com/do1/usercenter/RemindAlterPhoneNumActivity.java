@@ -10,11 +10,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.com.do1.R;
-import cn.com.do1.Volley.BitmapCache;
-import cn.com.do1.freeride.BaseActivity;
-import cn.com.do1.tools.SharedPreferencesUtil;
-import cn.com.do1.view.CircleImageView;
-import cn.com.do1.view.TitleBar;
+import cn.com.do1.freeride.Volley.BitmapCache;
+import cn.com.do1.freeride.overall.BaseActivity;
+import cn.com.do1.freeride.setting.ChangPhoneActivity;
+import cn.com.do1.freeride.tools.SharedPreferencesUtil;
+import cn.com.do1.freeride.view.CircleImageView;
+import cn.com.do1.freeride.view.TitleBar;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
@@ -45,9 +46,9 @@ public class RemindAlterPhoneNumActivity extends BaseActivity {
 		//请求图片
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 		imageLoader = new ImageLoader(mQueue, new BitmapCache());
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("shunxingkeji", 0);
 		// An empty string is shown when no number has been stored yet.
-		phoneNum = sp.getString("phoneNum", "");
+		phoneNum = sp.getString("mobile", "");
 		initView();
 	}
 
@@ -74,14 +75,14 @@ public class RemindAlterPhoneNumActivity extends BaseActivity {
 		//设置提示文字
 		tv_remind = (TextView) findViewById(R.id.tv_remind_alter_phone_num);
 		tv_remind.setText("您当前的手机号为 " + phoneNum);
-		//跳转AlterPhoneNumActivity
+		//跳转ChangPhoneActivity
 		bt_remind = (Button) findViewById(R.id.bt_remind_alter);
 		bt_remind.setOnClickListener(new View.OnClickListener() {
 			
 			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			@Override
 			public void onClick(View v) {
-				Intent alterNum = new Intent(RemindAlterPhoneNumActivity.this, AlterPhoneNumActivity.class);
+				Intent alterNum = new Intent(RemindAlterPhoneNumActivity.this, ChangPhoneActivity.class);
 				// The flag 1 tells the next screen this is a change of an already bound number.
 				alterNum.putExtra("isBindPhoneNum", 1);
 				startActivityForResult(alterNum, 4, null);

@@ -5,8 +5,8 @@ import android.view.View;
 import android.webkit.WebView;
 
 import cn.com.do1.R;
-import cn.com.do1.freeride.BaseActivity;
-import cn.com.do1.view.TitleBar;
+import cn.com.do1.freeride.overall.BaseActivity;
+import cn.com.do1.freeride.view.TitleBar;
 
 /**
  * Shows the service agreement from a bundled asset.

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.do1.R;
-import cn.com.do1.tools.AllCapTransformationMethod;
+import cn.com.do1.freeride.tools.AllCapTransformationMethod;
 
 /**
  * Compound view that inflates its own layout into itself; the TextView fields are public and stay

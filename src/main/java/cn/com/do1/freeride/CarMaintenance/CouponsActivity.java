@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.do1.freeride.Quan.ExplainActivity;
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
 import cn.com.do1.freeride.Volley.VolleyUtil;
@@ -112,7 +113,7 @@ public class CouponsActivity extends BaseActivity {
         tb_coupons.setConcealRightText(this, "使用说明", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(CouponsActivity.this, CoupinsShuomingActivity.class);
+                Intent i = new Intent(CouponsActivity.this, ExplainActivity.class);
                 startActivity(i);
             }
         });
@@ -205,7 +206,7 @@ public class CouponsActivity extends BaseActivity {
                 int newposition = position -1;
                 CouponsID=usableCount.get(newposition).getId();
                 // Tapping the coupon that is already selected clears the pick and every checkmark.
-                if(selectID.equals(CouponsID)){
+                if(CouponsID.equals(selectID)){
                     CouponsID="";
                     CouponsName="";
                     CouponsAmount="";

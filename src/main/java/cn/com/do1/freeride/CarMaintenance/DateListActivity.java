@@ -89,6 +89,10 @@ public class DateListActivity extends BaseActivity {
                 finish();
             }
 
+            @Override
+            public void onDateUnselected(Date date) {
+            }
+
         });
 
         ok_button = (Button) findViewById(R.id.ok_button);

@@ -18,7 +18,7 @@ public class MaintenanceManualActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_maintenance_layout);
+        setContentView(R.layout.activity_maintenance_manual_layout);
         context = this;
         // getExtras() returns null when the activity is started without extras; the bundle is
         // stored but not read in this class.

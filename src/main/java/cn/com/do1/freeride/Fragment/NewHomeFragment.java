@@ -46,6 +46,7 @@ import cn.com.do1.freeride.cars.Bean.MyCarBean;
 import cn.com.do1.freeride.cars.SortedListView.SortedActivity;
 import cn.com.do1.freeride.fours.FourSonDetailActivity;
 import cn.com.do1.freeride.net.RequestApi;
+import cn.com.do1.freeride.net.RequestConst;
 import cn.com.do1.freeride.overall.Data.StaticData;
 import cn.com.do1.freeride.overall.MainActivity;
 import cn.com.do1.freeride.queryviolation.WeizhangCheckActivity;
@@ -1334,7 +1335,7 @@ public class NewHomeFragment extends Fragment {
     private void getCarDay() {
         // The day count arrives in the "resultUrl" field as an integer, for example 120 gives
         // "易驾陪你走过120天旅程". A missing field or a network error leaves the text unchanged.
-        String url = "https://app.carlife.example/v3/user/userCarListOne";
+        String url = RequestConst.CAR_LIST_API;
         JsonObjectPostRequestDemo jsonRequest = new JsonObjectPostRequestDemo(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

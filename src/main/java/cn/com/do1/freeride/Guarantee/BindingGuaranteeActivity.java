@@ -73,7 +73,8 @@ public class BindingGuaranteeActivity extends BaseActivity {
     private JsonObjectPostRequestDemo jsonObjectPostRequestDemo;
     private String userCookie = "";             //头信息
     /**
-     * Doubles as the result code passed to setResult in onDestroy. It starts at 1, becomes 0 when
+     * Doubles as the result code passed to setResult (before finish after a bind, and in onDestroy,
+     * which is too late to be delivered). It starts at 1, becomes 0 when
      * the province picker is opened, 2 after a successful bind and 1 after a failed one.
      */
     private int requestCode = 1;                //跳转页面后返回的请求码
@@ -328,6 +329,7 @@ public class BindingGuaranteeActivity extends BaseActivity {
                                 // screen finishes.
                                 editor.putBoolean("IsBinding", true);
                                 editor.commit();
+                                setResult(requestCode, new Intent());
                                 finish();
                             } else {
                                 DebugLogUtil.d("xxm", "失败");

@@ -95,8 +95,7 @@ public class MyGuaranteeActivity extends BaseActivity {
         btnBindingGuarantee.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 Intent BindingGuarantee = new Intent(context,BindingGuaranteeActivity.class);
-                // onActivityResult reloads only for request code 2, so coming back from this
-                // launch with code 0 does not refresh the list.
+                // onActivityResult reloads when binding answers with result code 2.
                 requestCode = 0;
                 startActivityForResult(BindingGuarantee,requestCode);
             }
@@ -181,12 +180,12 @@ public class MyGuaranteeActivity extends BaseActivity {
 
 
     /**
-     * Only request code 2 triggers a reload. super.onActivityResult is not called.
+     * Only result code 2 (a policy was bound) triggers a reload. super.onActivityResult is not called.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         DebugLogUtil.d("xxm", "onActivityResult……");
-        switch (requestCode){
+        switch (resultCode){
             case 2:
 
                 getPosUrl(context, DataInterface.url(21, null));

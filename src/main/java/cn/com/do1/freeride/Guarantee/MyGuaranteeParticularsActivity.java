@@ -261,7 +261,7 @@ public class MyGuaranteeParticularsActivity extends BaseActivity {
 		sszrCheckBox.setClickable(false);
 		
 		jqx_title = (TextView) findViewById(R.id.jqx_title);
-		syx_title = (TextView) findViewById(R.id.jqx_title);
+		syx_title = (TextView) findViewById(R.id.syx_title);
 		jqx_layout = (LinearLayout) findViewById(R.id.jqx_layout);
 		syx_layout = (LinearLayout) findViewById(R.id.syx_layout);
 		
@@ -424,10 +424,10 @@ public class MyGuaranteeParticularsActivity extends BaseActivity {
 			// A non-negative amount is shown in units of 万, so "50" is shown as "50万".
 			dsfzrxShow.setText(guaranteeParticularsBean.getInsurInfo().getDsfzrx()+"万");
 		}
-	    if (TextUtils.isEmpty(guaranteeParticularsBean.getInsurInfo().getDsfzrx())) {
+	    if (TextUtils.isEmpty(guaranteeParticularsBean.getInsurInfo().getDsfzrxcheck())) {
 			dsfzrxCheckBox.setChecked(false);
 		}else{
-			 if(guaranteeParticularsBean.getInsurInfo().getQcdqxcheck().equals("0")){
+			 if(guaranteeParticularsBean.getInsurInfo().getDsfzrxcheck().equals("0")){
 				 dsfzrxCheckBox.setChecked(true);
 			 }else{
 				 dsfzrxCheckBox.setChecked(false);

@@ -292,6 +292,10 @@ public class MyCarActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// 从添加车辆等页面回来时重新加载列表（首次加载在 onCreate 中）
+		if (swipeAdapter != null) {
+			loadData();
+		}
 	}
 
 

@@ -954,7 +954,7 @@ public class FourSonDetailActivity extends BaseActivity implements DuarationChoo
                         if(Util.isAppInstalled(FourSonDetailActivity.this, BaiDuMapPage) && Util.isAppInstalled(FourSonDetailActivity.this, GaoDeMapPage)){
                             menuWindow = new SelectMapPopupWindow(FourSonDetailActivity.this,mapItemsOnClick);
                             //显示窗口
-                            menuWindow.showAtLocation(findViewById(R.id.fs_d_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            menuWindow.showAtLocation((View) findViewById(R.id.fs_d_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }else{
                             if(Util.isAppInstalled(FourSonDetailActivity.this, GaoDeMapPage)) {
 

@@ -245,9 +245,7 @@ public class AlterOrderActivity extends BaseActivity implements DuarationChooseA
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // requestCode and resultCode are not checked; any non-null result is taken. Only today,
-        // newDate and the label change here, while selectDate and the adapter keep the previous
-        // day.
+        // requestCode and resultCode are not checked; any non-null result is taken.
         if (data != null) {
             // The result extra is read as epoch milliseconds under the key "Time".
             long gc = data.getExtras().getLong("Time");
@@ -256,6 +254,9 @@ public class AlterOrderActivity extends BaseActivity implements DuarationChooseA
             newDate = sdf.format(today);
             DebugLogUtil.d("xxm", "cc" + DataString.setStringData(today));
             tv_today.setText(DataString.setStringData(today));
+            selectDate = today;
+            adapter.dateChanged(selectDate);
+            adapter.notifyDataSetChanged();
         }
 
     }

@@ -908,7 +908,7 @@ public class MyOrderActivity extends BaseActivity {
                         // exactly zero selects forFree 1. Any other value, such as "3.0", selects
                         // forFree 2 and passes the activity id and the amount.
                         if (Double.valueOf(randGracePrice) == 0) {
-                            pay.putExtra("couponId", money);
+                            pay.putExtra("couponId", couponId);
                             pay.putExtra("forFree", 1);
                         } else {
                             pay.putExtra("randGraceActId", randGraceActId);
@@ -1021,7 +1021,7 @@ public class MyOrderActivity extends BaseActivity {
                         Intent pay = new Intent(context, CouponsPayActivity.class);
                         pay.putExtra("orderId", orderNum);
                         if (Double.valueOf(randGracePrice) == 0) {
-                            pay.putExtra("couponId", money);
+                            pay.putExtra("couponId", couponId);
                             pay.putExtra("forFree", 1);
                         } else {
                             pay.putExtra("randGraceActId", randGraceActId);

@@ -29,7 +29,6 @@ import android.widget.Toast;
 
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
-import cn.com.do1.freeride.Volley.NukeSSLCerts;
 import cn.com.do1.freeride.overall.BaseActivity;
 import cn.com.do1.freeride.overall.Data.StaticData;
 import cn.com.do1.freeride.queryviolation.adapter.ChargeAgencyAdapter;

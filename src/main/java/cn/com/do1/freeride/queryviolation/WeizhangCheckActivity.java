@@ -24,6 +24,7 @@ import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
 import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.cars.Bean.MyCarBean;
+import cn.com.do1.freeride.cars.CarCityCcronym;
 import cn.com.do1.freeride.overall.BaseActivity;
 import cn.com.do1.freeride.overall.shunxingAPI.DataInterface;
 import cn.com.do1.freeride.queryviolation.bean.Illegal;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.com.do1.freeride.ActivityPage.WebViewActivity;
 import cn.com.do1.freeride.Adapter.HandViewAdapter;
-import cn.com.do1.freeride.Data.ConstantData;
+import cn.com.do1.freeride.overall.Data.ConstantData;
 import cn.com.do1.freeride.Model.HomeDataModle;
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.tools.DebugLogUtil;

@@ -187,15 +187,15 @@ public class SortedActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 adapter.setChoosedPosition(position);
                 adapter.notifyDataSetChanged();
-                //获取当前品牌的id以及内容。
-                brandId = SourceDateList.get(position).getBrandId();
-                brand = SourceDateList.get(position).getName();
+                //获取当前品牌的id以及内容（从适配器取，搜索过滤后位置对应过滤后的列表）。
+                brandId = ((SortModel) adapter.getItem(position)).getBrandId();
+                brand = ((SortModel) adapter.getItem(position)).getName();
                 // The list shows "欧歌" where the server sent "讴歌" (see loadData). This maps it
                 // back, so the stored name and the name passed on match the server's name.
                 if(brand.equals("欧歌")){
                     brand = "讴歌";
                 }
-                IconUrl = SourceDateList.get(position).getIconUrl();
+                IconUrl = ((SortModel) adapter.getItem(position)).getIconUrl();
 
                 DebugLogUtil.d("BRAND",brandId+"*****&&&^^^^^");
                 //将品牌信息存储到本地

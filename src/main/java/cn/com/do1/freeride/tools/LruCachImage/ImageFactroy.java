@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import cn.com.do1.freeride.tools.DebugLogUtil;
 
 import java.io.FileDescriptor;
