@@ -118,72 +118,78 @@ public class CarsApi {
     }
 
     /** The user's cars (copies), the default one first; empty for an unknown user. */
-    public synchronized List<JsonObject> carsOf(String phone) {
-        List<JsonObject> copy = new ArrayList<>();
-        List<JsonObject> list = cars.get(phone);
-        if (list != null) {
-            for (JsonObject car : list) {
-                copy.add(car.deepCopy());
+    public List<JsonObject> carsOf(String phone) {
+        synchronized (server) {
+            List<JsonObject> copy = new ArrayList<>();
+            List<JsonObject> list = cars.get(phone);
+            if (list != null) {
+                for (JsonObject car : list) {
+                    copy.add(car.deepCopy());
+                }
             }
+            return copy;
         }
-        return copy;
     }
 
     /** The car with this id of this user, or null. */
-    public synchronized JsonObject carOf(String phone, String id) {
-        for (JsonObject car : carsOf(phone)) {
-            if (car.get("id").getAsString().equals(id)) {
-                return car;
+    public JsonObject carOf(String phone, String id) {
+        synchronized (server) {
+            for (JsonObject car : carsOf(phone)) {
+                if (car.get("id").getAsString().equals(id)) {
+                    return car;
+                }
             }
+            return null;
         }
-        return null;
     }
 
     /** Adds (no id) or edits (id) a car of the user, as /v2/user/userCarSubmit does. */
-    public synchronized JsonObject submit(String phone, Map<String, String> params) {
-        String modelId = required(params, "carModelId");
-        String plate = required(params, "carPlate").toUpperCase();
-        String id = params.get("id");
-        JsonObject model = byField("models", "carModelId", modelId);
-        if (model == null) {
-            throw new StandInServer.Fail("1003", "车型不存在");
-        }
-        List<JsonObject> list = mine(phone);
-        JsonObject car = null;
-        for (JsonObject c : list) {
-            if (id != null && c.get("id").getAsString().equals(id)) {
-                car = c;
-            } else if (c.get("carPlate").getAsString().equals(plate)) {
-                throw new StandInServer.Fail("1234", "车辆信息已存在");
+    public JsonObject submit(String phone, Map<String, String> params) {
+        synchronized (server) {
+            String modelId = required(params, "carModelId");
+            String plate = required(params, "carPlate").toUpperCase();
+            String id = params.get("id");
+            JsonObject model = byField("models", "carModelId", modelId);
+            if (model == null) {
+                throw new StandInServer.Fail("1003", "车型不存在");
             }
+            List<JsonObject> list = mine(phone);
+            JsonObject car = null;
+            for (JsonObject c : list) {
+                if (id != null && c.get("id").getAsString().equals(id)) {
+                    car = c;
+                } else if (c.get("carPlate").getAsString().equals(plate)) {
+                    throw new StandInServer.Fail("1234", "车辆信息已存在");
+                }
+            }
+            if (id != null && car == null) {
+                throw new StandInServer.Fail("1002", "车辆不存在");
+            }
+            if (car == null) {
+                car = new JsonObject();
+                car.addProperty("id", String.valueOf(nextId++));
+                list.add(car);
+            }
+            JsonObject series = byField("series", "typeId", model.get("typeId").getAsString());
+            JsonObject brand = brand(series.get("brandId").getAsString());
+            car.addProperty("carPlate", plate);
+            car.addProperty("vin", value(params, "vin"));
+            car.addProperty("engineNumber", value(params, "engineNumber"));
+            car.addProperty("carModelId", modelId);
+            car.addProperty("brandId", brand.get("id").getAsString());
+            car.addProperty("brandName", brand.get("name").getAsString());
+            car.addProperty("brandLogo", server.address() + brand.get("logo").getAsString());
+            car.addProperty("typeName", series.get("carName").getAsString());
+            car.addProperty("modelName", model.get("carModelName").getAsString());
+            car.addProperty("buyTime", buyTime(value(params, "buyTime")));
+            String mileage = value(params, "mileage");
+            try {
+                car.addProperty("mileage", mileage.isEmpty() ? 0 : Long.parseLong(mileage));
+            } catch (NumberFormatException e) {
+                throw new StandInServer.Fail("1001", "行驶里程有误");
+            }
+            return car.deepCopy();
         }
-        if (id != null && car == null) {
-            throw new StandInServer.Fail("1002", "车辆不存在");
-        }
-        if (car == null) {
-            car = new JsonObject();
-            car.addProperty("id", String.valueOf(nextId++));
-            list.add(car);
-        }
-        JsonObject series = byField("series", "typeId", model.get("typeId").getAsString());
-        JsonObject brand = brand(series.get("brandId").getAsString());
-        car.addProperty("carPlate", plate);
-        car.addProperty("vin", value(params, "vin"));
-        car.addProperty("engineNumber", value(params, "engineNumber"));
-        car.addProperty("carModelId", modelId);
-        car.addProperty("brandId", brand.get("id").getAsString());
-        car.addProperty("brandName", brand.get("name").getAsString());
-        car.addProperty("brandLogo", server.address() + brand.get("logo").getAsString());
-        car.addProperty("typeName", series.get("carName").getAsString());
-        car.addProperty("modelName", model.get("carModelName").getAsString());
-        car.addProperty("buyTime", buyTime(value(params, "buyTime")));
-        String mileage = value(params, "mileage");
-        try {
-            car.addProperty("mileage", mileage.isEmpty() ? 0 : Long.parseLong(mileage));
-        } catch (NumberFormatException e) {
-            throw new StandInServer.Fail("1001", "行驶里程有误");
-        }
-        return car.deepCopy();
     }
 
     /** The brands sold in this city (all of them without a city). */

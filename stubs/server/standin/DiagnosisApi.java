@@ -93,23 +93,8 @@ public class DiagnosisApi {
             if (modelId != null && !modelId.isEmpty()) {
                 brandOfModel(modelId);
             }
-            JsonObject q = new JsonObject();
-            String id = String.valueOf(nextId++);
-            long now = System.currentTimeMillis();
-            q.addProperty("diagnosis_id", id);
-            q.addProperty("phone", call.phone);
-            q.addProperty("mechanic_id", mechanicId);
-            q.addProperty("model_id", modelId == null ? "" : modelId);
-            q.addProperty("content", content);
-            q.addProperty("created", now);
-            q.addProperty("qa", 0);
-            q.addProperty("rate_status", 0);
-            q.addProperty("urged", 0);
-            q.add("chat_msgs", new JsonArray());
-            addMessage(q, 2, content, call.param("images"), now);
-            questions.put(id, q);
             JsonObject result = new JsonObject();
-            result.addProperty("diagnosis_id", id);
+            result.addProperty("diagnosis_id", ask(call.phone, mechanicId, modelId, content, call.param("images")));
             return result;
         });
 
@@ -118,9 +103,15 @@ public class DiagnosisApi {
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject q : questions.values()) {
                 if (q.get("phone").getAsString().equals(call.phone)) {
-                    mine.add(0, q);
+                    mine.add(q);
                 }
             }
+            Collections.sort(mine, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return Long.compare(b.get("created").getAsLong(), a.get("created").getAsLong());
+                }
+            });
             JsonArray result = new JsonArray();
             for (JsonObject q : mine) {
                 JsonObject t = technicianById(q.get("mechanic_id").getAsString());
@@ -210,65 +201,97 @@ public class DiagnosisApi {
         }
     }
 
+    /** A new question of the user (as /diagnosis/v2/submit makes it); returns its diagnosis_id. */
+    public String ask(String phone, String mechanicId, String modelId, String content, String images) {
+        synchronized (server) {
+            JsonObject q = new JsonObject();
+            String id = String.valueOf(nextId++);
+            long now = System.currentTimeMillis();
+            q.addProperty("diagnosis_id", id);
+            q.addProperty("phone", phone);
+            q.addProperty("mechanic_id", mechanicId);
+            q.addProperty("model_id", modelId == null ? "" : modelId);
+            q.addProperty("content", content);
+            q.addProperty("created", now);
+            q.addProperty("qa", 0);
+            q.addProperty("rate_status", 0);
+            q.addProperty("urged", 0);
+            q.add("chat_msgs", new JsonArray());
+            addMessage(q, 2, content, images, now);
+            questions.put(id, q);
+            return id;
+        }
+    }
+
     /** A copy of a question (see the class comment), or null. */
-    public synchronized JsonObject question(String diagnosisId) {
-        JsonObject q = questions.get(diagnosisId);
-        return q == null ? null : q.deepCopy();
+    public JsonObject question(String diagnosisId) {
+        synchronized (server) {
+            JsonObject q = questions.get(diagnosisId);
+            return q == null ? null : q.deepCopy();
+        }
     }
 
     /** The user's questions (copies), in the order they were asked. */
-    public synchronized List<JsonObject> questionsOf(String phone) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject q : questions.values()) {
-            if (q.get("phone").getAsString().equals(phone)) {
-                list.add(q.deepCopy());
+    public List<JsonObject> questionsOf(String phone) {
+        synchronized (server) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject q : questions.values()) {
+                if (q.get("phone").getAsString().equals(phone)) {
+                    list.add(q.deepCopy());
+                }
             }
+            return list;
         }
-        return list;
     }
 
     /**
      * The technician answers a question (text and image URLs). Returns the push body that reaches
      * the app: {type 1, data {diagnosis_id, qa, chat_msg}}.
      */
-    public synchronized JsonObject reply(String diagnosisId, String text, String... imageUrls) {
-        JsonObject q = questions.get(diagnosisId);
-        if (q == null) {
-            throw new IllegalArgumentException("no question " + diagnosisId);
+    public JsonObject reply(String diagnosisId, String text, String... imageUrls) {
+        synchronized (server) {
+            JsonObject q = questions.get(diagnosisId);
+            if (q == null) {
+                throw new IllegalArgumentException("no question " + diagnosisId);
+            }
+            JsonObject message = addMessage(q, 1, text, String.join(",", imageUrls), System.currentTimeMillis());
+            q.addProperty("qa", q.get("qa").getAsInt() + 1);
+            JsonObject data = new JsonObject();
+            data.addProperty("diagnosis_id", diagnosisId);
+            data.addProperty("qa", q.get("qa").getAsInt());
+            data.add("chat_msg", message.deepCopy());
+            JsonObject push = new JsonObject();
+            push.addProperty("type", 1);
+            push.add("data", data);
+            return push;
         }
-        JsonObject message = addMessage(q, 1, text, String.join(",", imageUrls), System.currentTimeMillis());
-        q.addProperty("qa", q.get("qa").getAsInt() + 1);
-        JsonObject data = new JsonObject();
-        data.addProperty("diagnosis_id", diagnosisId);
-        data.addProperty("qa", q.get("qa").getAsInt());
-        data.add("chat_msg", message.deepCopy());
-        JsonObject push = new JsonObject();
-        push.addProperty("type", 1);
-        push.add("data", data);
-        return push;
     }
 
     /** The technician asks for the car model of a question: the push body {type 3, data {diagnosis_id}}. */
-    public synchronized JsonObject askCarModel(String diagnosisId) {
-        if (!questions.containsKey(diagnosisId)) {
-            throw new IllegalArgumentException("no question " + diagnosisId);
+    public JsonObject askCarModel(String diagnosisId) {
+        synchronized (server) {
+            if (!questions.containsKey(diagnosisId)) {
+                throw new IllegalArgumentException("no question " + diagnosisId);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("diagnosis_id", diagnosisId);
+            JsonObject push = new JsonObject();
+            push.addProperty("type", 3);
+            push.add("data", data);
+            return push;
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("diagnosis_id", diagnosisId);
-        JsonObject push = new JsonObject();
-        push.addProperty("type", 3);
-        push.add("data", data);
-        return push;
     }
 
     /** Moves a question's creation (and its messages) back in time by ms. */
-    public synchronized void backdate(String diagnosisId, long ms) {
-        JsonObject q = questions.get(diagnosisId);
-        q.addProperty("created", q.get("created").getAsLong() - ms);
-        for (JsonElement e : q.getAsJsonArray("chat_msgs")) {
-            JsonObject m = e.getAsJsonObject();
-            m.addProperty("at", m.get("at").getAsLong() - ms);
-            m.addProperty("time", time(m.get("at").getAsLong()));
+    public void backdate(String diagnosisId, long ms) {
+        synchronized (server) {
+            JsonObject q = questions.get(diagnosisId);
+            q.addProperty("created", q.get("created").getAsLong() - ms);
+            for (JsonElement e : q.getAsJsonArray("chat_msgs")) {
+                JsonObject m = e.getAsJsonObject();
+                m.addProperty("at", m.get("at").getAsLong() - ms);
+                m.addProperty("time", time(m.get("at").getAsLong()));
+            }
         }
     }
 

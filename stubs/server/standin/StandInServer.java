@@ -144,11 +144,16 @@ public class StandInServer {
         }
     }
 
-    /** The one server of this JVM, started on a free port; the app's server setting points at it. */
+    /**
+     * The one server of this JVM, on the port of the app's server setting where the build set it
+     * to this machine, else on a free port that the setting is then pointed at.
+     */
     public static synchronized StandInServer shared() {
         if (shared == null) {
+            String setting = System.getProperty(SERVER_PROPERTY, "");
+            int port = setting.startsWith("http://127.0.0.1:") ? Integer.parseInt(setting.substring(17)) : 0;
             try {
-                shared = new StandInServer(0);
+                shared = new StandInServer(port);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

@@ -415,7 +415,7 @@ public class PaySelectActivity extends BaseActivity{
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             unregisterReceiver(this);
-            ( (Activity) context ).finish();
+            PaySelectActivity.this.finish();
         }
     };
     @Override

@@ -1136,10 +1136,10 @@ public class FourSonDetailActivity extends BaseActivity implements DuarationChoo
     }
 
     /**
-     * This clears and reuses the params map that loadData passed to its request.
+     * Takes a new params map: loadData's request reads its own map only when it is sent.
      */
     private void loadEva(){
-        params.clear();
+        params = new HashMap<>();
         params.put("id", "" + id);
         params.put("pageNum", "1");
         // Only the first page of two reviews is shown here. The full list opens in

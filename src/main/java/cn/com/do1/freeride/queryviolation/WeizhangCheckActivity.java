@@ -744,13 +744,15 @@ public class WeizhangCheckActivity extends BaseActivity {
     }
 
     /**
-     * A province pick replaces all region fields and the prefix. Any extra missing from the result
-     * becomes null and falls back to prefs on the next onResume.
+     * A province pick replaces all region fields and the prefix, and the city lookup's result, so
+     * the check sends the picked ids. Any extra missing from the result becomes null and falls
+     * back to prefs on the next onResume.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
             if (resultCode == PROVINCE_CITY_SELECTED) {
+                cityModel = null;
                 province = data.getExtras().getString("province");
                 provinceId = data.getExtras().getString("provinceId");
                 city = data.getExtras().getString("city");

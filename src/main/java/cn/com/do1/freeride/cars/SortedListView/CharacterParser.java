@@ -25,23 +25,14 @@ public class CharacterParser {
     }
 
     /**
-     * 把一个字符串转成拼音，例如 "奥迪" -> "aodi"，"MINI" -> "MINI"
+     * 把一个字符串转成拼音（词语按 pinyin4j 的多音词表读），例如 "奥迪" -> "aodi"，"重庆" -> "chongqing"，"MINI" -> "MINI"
      */
     public String getSelling(String chs) {
-        StringBuilder buffer = new StringBuilder();
-        for (char c : chs.toCharArray()) {
-            String[] pinyin = null;
-            try {
-                pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);
-            } catch (BadHanyuPinyinOutputFormatCombination e) {
-                e.printStackTrace();
-            }
-            if (pinyin != null && pinyin.length > 0) {
-                buffer.append(pinyin[0]);
-            } else {
-                buffer.append(c);
-            }
+        try {
+            return PinyinHelper.toHanYuPinyinString(chs, format, "", true);
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
+            e.printStackTrace();
+            return chs;
         }
-        return buffer.toString();
     }
 }
