@@ -147,8 +147,7 @@ public class FourSonDetailActivityTest {
         confirmDialog();
         Intent navigation = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.baidu.BaiduMap", navigation.getPackage());
-        assertTrue(navigation.getData().getQueryParameter("destination"),
-                navigation.getData().getQueryParameter("destination").equals("北京市朝阳区东四环北路88号"));
+        assertEquals("北京市朝阳区东四环北路88号", navigation.getData().getQueryParameter("destination"));
     }
 
     @Test

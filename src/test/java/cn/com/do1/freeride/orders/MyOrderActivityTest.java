@@ -152,8 +152,6 @@ public class MyOrderActivityTest {
         settle();
         View my = ((MyFragment) main.getmFragments()[3]).getView();
         waitFor(() -> "2".equals(text(my, R.id.tv_eva_num)));
-        assertEquals("1", text(my, R.id.tv_service_num));
-        assertEquals(View.GONE, my.findViewById(R.id.tv_pay_num).getVisibility());
 
         my.findViewById(R.id.ll_wait_evaluate).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -1,6 +1,5 @@
 package cn.com.do1.freeride.queryviolation;
 
-import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -83,6 +83,8 @@ public class ProxyOrderAlterActivityTest {
                 .putExtra("id", order.get("id").getAsString()).putExtra("doWhat", ProxyOrderDetailActivity.ALTER);
         ProxyOrderAlterActivity activity = Robolectric.buildActivity(ProxyOrderAlterActivity.class, intent).setup().get();
         waitFor(() -> !server.calls("/illegalV2/illegalOrderImg").isEmpty());
+        // the order's photos are handled before new ones are picked
+        settle();
 
         replacePhoto(activity, R.id.iv_vehicle_license_front_alter, 0x22AA55);
         replacePhoto(activity, R.id.iv_vehicle_license_back_alter, 0xAA2255);
