@@ -395,7 +395,7 @@ public class MaintApi {
         JsonObject info = new JsonObject();
         info.addProperty("id", shop.get("id").getAsString());
         info.addProperty("companyName", shop.get("companyName").getAsString());
-        info.addProperty("distance", String.valueOf(distance(shop, call)));
+        info.addProperty("distance", String.valueOf(FoursApi.distance(shop, call.param("latitude"), call.param("longitude"))));
         info.addProperty("indexPic", server.address() + shop.get("indexPic").getAsString());
         info.addProperty("score", String.valueOf(shop.get("score").getAsDouble()));
         info.addProperty("address", shop.get("address").getAsString());
@@ -508,7 +508,8 @@ public class MaintApi {
         return parts;
     }
 
-    private int[] hours() {
+    /** The booking hours of data/maint.json: from (inclusive) and to (exclusive). */
+    int[] hours() {
         JsonObject slots = catalogue().getAsJsonObject("slots");
         return new int[]{slots.get("from").getAsInt(), slots.get("to").getAsInt()};
     }
@@ -571,7 +572,7 @@ public class MaintApi {
             double discount = shop.get("discount").getAsDouble();
             JsonObject group = new JsonObject();
             group.addProperty("groupId", shop.get("id").getAsString());
-            group.addProperty("distance", distance(shop, call));
+            group.addProperty("distance", FoursApi.distance(shop, call.param("latitude"), call.param("longitude")));
             group.addProperty("indexPic", server.address() + shop.get("indexPic").getAsString());
             group.addProperty("address", shop.get("address").getAsString());
             group.addProperty("score", shop.get("score").getAsDouble());
@@ -690,7 +691,7 @@ public class MaintApi {
         String itemIds = call.param("itemIds");
 
         Calendar date = day(call.require("maintainDate"));
-        Calendar today = day(System.currentTimeMillis());
+        Calendar today = OrdersApi.day(System.currentTimeMillis());
         Calendar last = (Calendar) today.clone();
         last.add(Calendar.MONTH, 3);
         if (date.before(today) || date.after(last)) {
@@ -1149,22 +1150,12 @@ public class MaintApi {
             try {
                 SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ROOT);
                 format.setLenient(false);
-                return day(format.parse(text.trim()).getTime());
+                return OrdersApi.day(format.parse(text.trim()).getTime());
             } catch (ParseException e) {
                 // next pattern
             }
         }
         throw new StandInServer.Fail("1001", "日期有误: " + text);
-    }
-
-    private static Calendar day(long ms) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(ms);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c;
     }
 
     /** "H:mm" as ms after midnight, or Fail. */
@@ -1180,29 +1171,6 @@ public class MaintApi {
             // below
         }
         throw new StandInServer.Fail("1001", "时间有误: " + time);
-    }
-
-    /** km between the shop and the caller's latitude/longitude, 0 when either is unknown. */
-    private static double distance(JsonObject shop, StandInServer.Call call) {
-        double la = parse(call.param("latitude"));
-        double lo = parse(call.param("longitude"));
-        double sla = parse(str(shop, "latitude", "0"));
-        double slo = parse(str(shop, "longitude", "0"));
-        if (la == 0 || lo == 0 || sla == 0 || slo == 0) {
-            return 0;
-        }
-        double r = Math.PI / 180;
-        double d = Math.acos(Math.min(1, Math.sin(la * r) * Math.sin(sla * r)
-                + Math.cos(la * r) * Math.cos(sla * r) * Math.cos((lo - slo) * r))) * 6371;
-        return Math.round(d * 10) / 10.0;
-    }
-
-    private static double parse(String value) {
-        try {
-            return Double.parseDouble(value);
-        } catch (RuntimeException e) {
-            return 0;
-        }
     }
 
     private static String digest(String algorithm, String text) {

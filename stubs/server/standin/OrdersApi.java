@@ -323,7 +323,7 @@ public class OrdersApi {
     }
 
     /** The day of ms at 00:00 local time. */
-    private static Calendar day(long ms) {
+    static Calendar day(long ms) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(ms);
         c.set(Calendar.HOUR_OF_DAY, 0);
@@ -333,7 +333,7 @@ public class OrdersApi {
         return c;
     }
 
-    /** The shop's hour slots, 9:00 to 17:00; a slot held by another live order of that shop and day is not free. */
+    /** The shop's hour slots (the booking hours of MaintApi); a slot held by another live order of that shop and day is not free. */
     private Object freeTimes(StandInServer.Call call) {
         JsonObject order = own(call);
         if (!MAINTAIN.equals(order.get("orderType").getAsString()) || status(order) != 2) {
@@ -349,7 +349,8 @@ public class OrdersApi {
         }
         JsonArray items = new JsonArray();
         Calendar base = day(date);
-        for (int hour = 9; hour < 17; hour++) {
+        int[] hours = server.module(MaintApi.class).hours();
+        for (int hour = hours[0]; hour < hours[1]; hour++) {
             String timeId = groupId + "-" + hour;
             boolean free = true;
             for (JsonObject o : orders.values()) {
@@ -379,7 +380,7 @@ public class OrdersApi {
         info.addProperty("score", num(str(shop, "score", "0")));
         info.addProperty("orderCount", str(shop, "ordereNum", "0"));
         info.addProperty("guidancePrices", (int) num(str(shop, "guidancePrices", String.valueOf(price))));
-        info.addProperty("distance", distance(shop, call.param("latitude"), call.param("longitude")));
+        info.addProperty("distance", shop == null ? 0 : FoursApi.distance(shop, call.param("latitude"), call.param("longitude")));
         info.add("items", items);
         JsonArray list = new JsonArray();
         list.add(info);
@@ -388,19 +389,6 @@ public class OrdersApi {
         result.addProperty("maintainDate", date);
         result.add("list", list);
         return result;
-    }
-
-    /** km between the shop and the caller, 0 when either is unknown. */
-    private static double distance(JsonObject shop, String lat, String lng) {
-        double la = num(lat), lo = num(lng);
-        double sla = num(str(shop, "latitude", "0")), slo = num(str(shop, "longitude", "0"));
-        if (la == 0 || lo == 0 || sla == 0 || slo == 0) {
-            return 0;
-        }
-        double r = Math.PI / 180;
-        double d = Math.acos(Math.min(1, Math.sin(la * r) * Math.sin(sla * r)
-                + Math.cos(la * r) * Math.cos(sla * r) * Math.cos((lo - slo) * r))) * 6371;
-        return Math.round(d * 10) / 10.0;
     }
 
     private Object reschedule(StandInServer.Call call) throws ParseException {
