@@ -205,7 +205,7 @@ public class Util {
 
     /** 日期和星期 MM月dd日 EEEE */
     public static String date8(long millis) {
-        return new SimpleDateFormat("MM月dd日 EEEE", Locale.CHINA).format(new Date(millis));
+        return DataString.setStringData(new Date(millis));
     }
 
     /** 小时 HH */
