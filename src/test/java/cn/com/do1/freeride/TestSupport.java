@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.function.BooleanSupplier;
+
+import cn.com.do1.freeride.tools.SharedPreferencesUtil;
+import standin.StandInServer;
 
 /** Waits for what the app does on Volley's threads to come back to the main looper. */
 public class TestSupport {
@@ -21,6 +26,13 @@ public class TestSupport {
             }
             pause(20);
         }
+    }
+
+    /** Logs this phone in on the server stand-in and stores the cookie where the app keeps it. */
+    public static String logIn(String phone) {
+        String cookie = StandInServer.shared().loginCookie(phone);
+        SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "shunxingkeji", "userCookie", cookie);
+        return cookie;
     }
 
     /** Lets requests that would be sent reach the server, then runs what came back. */

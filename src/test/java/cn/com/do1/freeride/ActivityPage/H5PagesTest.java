@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.ActivityPage;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,8 +41,7 @@ public class H5PagesTest {
     @Before
     public void login() {
         server.reset();
-        String cookie = server.loginCookie("13800000062");
-        SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "shunxingkeji", "userCookie", cookie);
+        String cookie = logIn("13800000062");
         session = cookie.split(";")[0];
     }
 

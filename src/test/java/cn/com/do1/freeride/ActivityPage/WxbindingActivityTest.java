@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.ActivityPage;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -40,7 +41,7 @@ public class WxbindingActivityTest {
     public void setUp() {
         server.reset();
         app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.setString(app, "shunxingkeji", "userCookie", server.loginCookie("13800000004"));
+        logIn("13800000004");
     }
 
     @After

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import cn.com.do1.freeride.Pay.PayOkActivity;
 import cn.com.do1.freeride.Pay.PaySelectActivity;
 import cn.com.do1.freeride.R;
+import cn.com.do1.freeride.TestSupport;
 import cn.com.do1.freeride.cars.Bean.MyCarBean;
 import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 
@@ -67,7 +68,7 @@ public class BookingTest {
     public void logIn() {
         server.reset();
         app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.setString(app, "shunxingkeji", "userCookie", server.loginCookie(PHONE));
+        TestSupport.logIn(PHONE);
         SharedPreferencesUtil.setString(app, "shunxingkeji", "mobile", PHONE);
         maint = server.module(MaintApi.class);
         orders = server.module(OrdersApi.class);

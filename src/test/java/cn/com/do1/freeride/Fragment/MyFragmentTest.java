@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.Fragment;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.settle;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -89,7 +90,7 @@ public class MyFragmentTest {
 
     @Test
     public void loggedInTheTabShowsTheAvatarPhoneAndOrderCountsAndItsEntriesOpenTheirScreens() {
-        SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "shunxingkeji", "userCookie", server.loginCookie(PHONE));
+        logIn(PHONE);
         SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "shunxingkeji", "mobile", PHONE);
         SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "shunxingkeji", "headimgurl", server.address() + "/images/home/app-icon.png");
         order(1);

@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.Guarantee;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.do1.freeride.R;
-import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import standin.FoursApi;
 import standin.StandInServer;
 
@@ -39,7 +38,7 @@ public class BindingGuaranteeActivityTest {
     @Before
     public void login() {
         server.reset();
-        SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "shunxingkeji", "userCookie", server.loginCookie(PHONE));
+        logIn(PHONE);
     }
 
     private static void type(BindingGuaranteeActivity activity, int id, String text) {

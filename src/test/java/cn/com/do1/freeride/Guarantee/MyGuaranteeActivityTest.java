@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.Guarantee;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.com.do1.freeride.R;
-import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +35,7 @@ public class MyGuaranteeActivityTest {
     }
 
     private static MyGuaranteeActivity open(String phone) {
-        SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "shunxingkeji", "userCookie", server.loginCookie(phone));
+        logIn(phone);
         MyGuaranteeActivity activity = Robolectric.buildActivity(MyGuaranteeActivity.class).setup().get();
         waitFor(() -> !server.calls("/user/searchListByMobiel").isEmpty());
         return activity;

@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.Guarantee;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.do1.freeride.R;
-import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class MyGuaranteeParticularsActivityTest {
     @Before
     public void login() {
         server.reset();
-        SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "shunxingkeji", "userCookie", server.loginCookie("13700000000"));
+        logIn("13700000000");
     }
 
     private static MyGuaranteeParticularsActivity open(String insurId) {

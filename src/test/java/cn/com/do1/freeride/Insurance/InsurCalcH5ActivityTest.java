@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.Insurance;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.overall.MainActivity;
-import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import cn.com.do1.freeride.view.TitleBar;
 import standin.StandInServer;
 
@@ -36,8 +36,7 @@ public class InsurCalcH5ActivityTest {
 
     @Test
     public void theCalculatorLoadsWithTheLoginCookieAndBackGoesBackThenHome() {
-        String cookie = server.loginCookie("13800000066");
-        SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "shunxingkeji", "userCookie", cookie);
+        String cookie = logIn("13800000066");
         String url = server.address() + "/h5/InsuranceCalculation/html/calculationHome.html";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InsurCalcH5Activity.class).putExtra("weburl", url);
         InsurCalcH5Activity activity = Robolectric.buildActivity(InsurCalcH5Activity.class, intent).setup().get();

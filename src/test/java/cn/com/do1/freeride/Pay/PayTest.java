@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.Pay;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,7 @@ public class PayTest {
     public void anUnpaidOrder() {
         server.reset();
         app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.setString(app, "shunxingkeji", "userCookie", server.loginCookie(PHONE));
+        logIn(PHONE);
         orders = server.module(OrdersApi.class);
         JsonObject o = new JsonObject();
         o.addProperty("groupId", "1001");

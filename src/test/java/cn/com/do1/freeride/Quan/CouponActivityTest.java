@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.com.do1.freeride.CarMaintenance.CouponsActivity;
 import cn.com.do1.freeride.R;
-import cn.com.do1.freeride.tools.SharedPreferencesUtil;
+import cn.com.do1.freeride.TestSupport;
 import cn.com.do1.freeride.view.TitleBar;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -50,7 +50,7 @@ public class CouponActivityTest {
     public void logIn() {
         server.reset();
         Context app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.setString(app, "shunxingkeji", "userCookie", server.loginCookie(PHONE));
+        TestSupport.logIn(PHONE);
         maint = server.module(MaintApi.class);
     }
 

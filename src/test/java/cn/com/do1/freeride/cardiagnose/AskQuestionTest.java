@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.cardiagnose;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,7 +37,6 @@ import java.util.List;
 
 import cn.com.do1.freeride.Model.home.DefaultCar;
 import cn.com.do1.freeride.R;
-import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import standin.CarsApi;
 import standin.DiagnosisApi;
 import standin.StandInServer;
@@ -56,7 +56,7 @@ public class AskQuestionTest {
     public void login() {
         server.reset();
         app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.setString(app, "shunxingkeji", "userCookie", server.loginCookie(PHONE));
+        logIn(PHONE);
     }
 
     private String photo(String name) throws IOException {

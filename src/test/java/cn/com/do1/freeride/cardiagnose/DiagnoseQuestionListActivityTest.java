@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.cardiagnose;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.com.do1.freeride.R;
-import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import standin.DiagnosisApi;
 import standin.StandInServer;
 
@@ -40,7 +39,7 @@ public class DiagnoseQuestionListActivityTest {
 
     @Test
     public void theUsersQuestionsShowTheTimeLeftOf24HoursAndFinishedOnesAreMarked() {
-        SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "shunxingkeji", "userCookie", server.loginCookie(PHONE));
+        logIn(PHONE);
         DiagnosisApi diagnosis = server.module(DiagnosisApi.class);
         String old = diagnosis.ask(PHONE, "11", null, "刹车时方向盘抖动，踩得越重越明显", "");
         diagnosis.backdate(old, 25 * 60 * 60 * 1000L);

@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.cardiagnose;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.UmenPush.MyPushIntentService;
 import cn.com.do1.freeride.cardiagnose.model.CarInfoEvent;
 import cn.com.do1.freeride.cardiagnose.view.AddCarTypeDialog;
-import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import standin.CarsApi;
 import standin.DiagnosisApi;
 import standin.StandInServer;
@@ -59,7 +59,7 @@ public class QuestionDetailActivityTest {
     public void login() {
         server.reset();
         app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.setString(app, "shunxingkeji", "userCookie", server.loginCookie(PHONE));
+        logIn(PHONE);
         diagnosis = server.module(DiagnosisApi.class);
         id = diagnosis.ask(PHONE, "13", null, "冷车启动时发动机有明显的异响", "");
     }

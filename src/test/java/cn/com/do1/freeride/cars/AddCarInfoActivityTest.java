@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.cars;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.settle;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +32,6 @@ import java.util.Map;
 
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.cars.Bean.MyCarBean;
-import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import standin.CarsApi;
 import standin.StandInServer;
 
@@ -52,7 +52,7 @@ public class AddCarInfoActivityTest {
         server.reset();
         cars = server.module(CarsApi.class);
         app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.setString(app, "shunxingkeji", "userCookie", server.loginCookie(PHONE));
+        logIn(PHONE);
         // 选车的页面（品牌、车系、车款）留下的选择
         app.getSharedPreferences("CarInfo", 0).edit().clear()
                 .putString("brandId", "3").putString("brand", "大众")

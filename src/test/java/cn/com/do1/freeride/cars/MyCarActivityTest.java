@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.cars;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import java.util.Map;
 
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.cars.Bean.MyCarBean;
-import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import standin.CarsApi;
 import standin.StandInServer;
 
@@ -43,7 +43,7 @@ public class MyCarActivityTest {
         server.reset();
         cars = server.module(CarsApi.class);
         Application app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.setString(app, "shunxingkeji", "userCookie", server.loginCookie(PHONE));
+        logIn(PHONE);
         addCar("京A11111", "30101");
         addCar("京B22222", "10101");
     }

@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.cars;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class SortedActivityTest {
     public void login() {
         server.reset();
         app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.setString(app, "shunxingkeji", "userCookie", server.loginCookie("13800000013"));
+        logIn("13800000013");
         SharedPreferencesUtil.setString(app, "selectcity", "city", "北京市");
         SharedPreferencesUtil.setInt(app, "shunxingkeji", "byfhome", 1);
         SharedPreferencesUtil.setInt(app, "shunxingkeji", "by", 1);

@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.fours;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.settle;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -53,7 +54,7 @@ public class FourSonDetailActivityTest {
     public void login() {
         server.reset();
         app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.setString(app, "shunxingkeji", "userCookie", server.loginCookie(PHONE));
+        logIn(PHONE);
         SharedPreferencesUtil.setString(app, "location", "latitude", "39.9042");
         SharedPreferencesUtil.setString(app, "location", "longitude", "116.4074");
     }

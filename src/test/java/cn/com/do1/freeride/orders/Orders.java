@@ -1,13 +1,13 @@
 package cn.com.do1.freeride.orders;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import standin.OrdersApi;
 import standin.StandInServer;
 
@@ -24,8 +24,7 @@ class Orders {
     static StandInServer server() {
         StandInServer server = StandInServer.shared();
         server.reset();
-        SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "shunxingkeji", "userCookie",
-                server.loginCookie(PHONE));
+        logIn(PHONE);
         return server;
     }
 

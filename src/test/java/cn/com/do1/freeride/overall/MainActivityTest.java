@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.overall;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.settle;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -65,10 +66,6 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private void logIn() {
-        SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "shunxingkeji", "userCookie", server.loginCookie(PHONE));
-    }
-
     /** Adds a car to the user, bought on 2020-01-01; its plate is the one of the user's policy. */
     private JsonObject addCar() {
         Map<String, String> car = new HashMap<>();
@@ -114,7 +111,7 @@ public class MainActivityTest {
 
     @Test
     public void loggedInTheHomeShowsTheDefaultCarWithItsStatusTilesAndDaysDriven() {
-        logIn();
+        logIn(PHONE);
         JsonObject car = addCar();
         server.module(HomeApi.class).inspections.put(car.get("id").getAsString(), "2021-01-01");
         MainActivity activity = launch();
@@ -140,7 +137,7 @@ public class MainActivityTest {
 
     @Test
     public void aCarWithoutAnyStatusOffersTheAddTiles() {
-        logIn();
+        logIn(PHONE);
         Map<String, String> car = new HashMap<>();
         car.put("carModelId", "20101");
         car.put("carPlate", "京B54321");

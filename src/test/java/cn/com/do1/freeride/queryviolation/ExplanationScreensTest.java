@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.queryviolation;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import java.util.Map;
 
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.queryviolation.bean.Illegal;
-import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import standin.CarsApi;
 import standin.StandInServer;
 
@@ -45,7 +45,7 @@ public class ExplanationScreensTest {
     @Before
     public void login() {
         server.reset();
-        SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "shunxingkeji", "userCookie", server.loginCookie(PHONE));
+        logIn(PHONE);
     }
 
     private static <T extends Activity> T opened(Activity from, Class<T> type) {

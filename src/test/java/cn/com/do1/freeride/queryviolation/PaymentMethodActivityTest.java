@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.queryviolation;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.do1.freeride.R;
-import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import cn.com.do1.freeride.wxapi.WXPayEntryActivity;
 import standin.OrdersApi;
 import standin.StandInServer;
@@ -42,7 +42,7 @@ public class PaymentMethodActivityTest {
     @Before
     public void anUnpaidAgencyOrder() {
         server.reset();
-        SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "shunxingkeji", "userCookie", server.loginCookie(PHONE));
+        logIn(PHONE);
         order = AgencyOrders.add(PHONE, 1, "");
     }
 

@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.queryviolation;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.settle;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.com.do1.freeride.R;
-import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import standin.CarsApi;
 import standin.OrdersApi;
 import standin.StandInServer;
@@ -52,7 +52,7 @@ public class ProxyOrderAlterActivityTest {
     public void login() {
         server.reset();
         app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.setString(app, "shunxingkeji", "userCookie", server.loginCookie(PHONE));
+        logIn(PHONE);
     }
 
     /** Taps a licence photo, picks a picture, lets the cropper write its output and waits for the upload. */

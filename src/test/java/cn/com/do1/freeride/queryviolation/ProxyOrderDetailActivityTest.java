@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.queryviolation;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.do1.freeride.R;
-import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import standin.OrdersApi;
 import standin.StandInServer;
 
@@ -36,7 +36,7 @@ public class ProxyOrderDetailActivityTest {
     @Before
     public void login() {
         server.reset();
-        SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "shunxingkeji", "userCookie", server.loginCookie(PHONE));
+        logIn(PHONE);
     }
 
     /** The detail of a new order in this status, once its status is shown. */

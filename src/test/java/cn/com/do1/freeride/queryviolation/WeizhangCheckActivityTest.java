@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.queryviolation;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import cn.com.do1.freeride.R;
-import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class WeizhangCheckActivityTest {
     public void login() {
         server.reset();
         app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.setString(app, "shunxingkeji", "userCookie", server.loginCookie("13800000051"));
+        logIn("13800000051");
     }
 
     /** The form, once the rules of the user's city (北京市: engine number, last 6) have come. */

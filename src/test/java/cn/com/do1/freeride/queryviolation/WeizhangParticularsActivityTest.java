@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.queryviolation;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import java.util.Collections;
 
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.queryviolation.bean.Illegal;
-import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import standin.OrdersApi;
 import standin.StandInServer;
 
@@ -41,7 +41,7 @@ public class WeizhangParticularsActivityTest {
     @Before
     public void login() {
         server.reset();
-        SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "shunxingkeji", "userCookie", server.loginCookie(PHONE));
+        logIn(PHONE);
     }
 
     /** The details of 京A12345 (北京市: the engine number's last 6) as the query form sends them. */

@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.setting;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +41,7 @@ public class ChangPhoneActivityTest {
     public void setUp() {
         server.reset();
         app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.setString(app, "shunxingkeji", "userCookie", server.loginCookie("13800000006"));
+        logIn("13800000006");
         SharedPreferencesUtil.setString(app, "shunxingkeji", "mobile", "13800000006");
     }
 

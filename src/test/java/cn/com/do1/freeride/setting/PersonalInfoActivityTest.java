@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.setting;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +52,7 @@ public class PersonalInfoActivityTest {
     public void setUp() {
         server.reset();
         app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.setString(app, "shunxingkeji", "userCookie", server.loginCookie("13800000005"));
+        logIn("13800000005");
         SharedPreferencesUtil.setString(app, "shunxingkeji", "mobile", "13800000005");
         user = server.userFor("13800000005");
         user.addProperty("petName", "老赵");

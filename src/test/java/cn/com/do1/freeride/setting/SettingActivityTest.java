@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.setting;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,8 +55,7 @@ public class SettingActivityTest {
     public void setUp() {
         server.reset();
         app = RuntimeEnvironment.getApplication();
-        cookie = server.loginCookie("13800000008");
-        SharedPreferencesUtil.setString(app, "shunxingkeji", "userCookie", cookie);
+        cookie = logIn("13800000008");
         EventBus.getDefault().register(this);
     }
 

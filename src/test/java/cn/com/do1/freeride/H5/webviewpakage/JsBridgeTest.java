@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.H5.webviewpakage;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +57,7 @@ public class JsBridgeTest {
     public void openPage() {
         server.reset();
         app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.setString(app, "shunxingkeji", "userCookie", server.loginCookie(PHONE));
+        logIn(PHONE);
         Intent intent = new Intent(app, BarH5Activity.class).putExtra("weburl", server.address() + "/h5/article2/html/home.html?index=0");
         host = Robolectric.buildActivity(BarH5Activity.class, intent).setup().get();
         web = (WebView) host.findViewById(R.id.webView2);

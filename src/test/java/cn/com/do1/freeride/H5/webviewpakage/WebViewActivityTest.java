@@ -1,5 +1,6 @@
 package cn.com.do1.freeride.H5.webviewpakage;
 
+import static cn.com.do1.freeride.TestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import cn.com.do1.freeride.R;
-import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +39,7 @@ public class WebViewActivityTest {
 
     @Test
     public void aPageLoadsWithTheLoginCookieAndBackGoesBackInItsHistoryThenHome() {
-        String cookie = server.loginCookie("13800000065");
-        SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "shunxingkeji", "userCookie", cookie);
+        String cookie = logIn("13800000065");
         String url = server.address() + "/h5/article2/html/detail.html?id=101";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("webUrl", url);
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
