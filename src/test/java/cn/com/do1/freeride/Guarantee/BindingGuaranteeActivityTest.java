@@ -49,7 +49,7 @@ public class BindingGuaranteeActivityTest {
     private static void fill(BindingGuaranteeActivity activity, String engine) {
         type(activity, R.id.phoneEdit, HOLDER);
         activity.findViewById(R.id.getverificationCode_button).performClick();
-        waitFor(() -> server.smsCodes.containsKey(HOLDER));
+        waitFor(() -> "验证码已发送，请查看短信".equals(ShadowToast.getTextOfLatestToast()));
         type(activity, R.id.verificationCode, server.smsCodes.get(HOLDER));
 
         activity.findViewById(R.id.provinceLayout).performClick();

@@ -116,7 +116,9 @@ public class MainActivityTest {
         server.module(HomeApi.class).inspections.put(car.get("id").getAsString(), "2021-01-01");
         MainActivity activity = launch();
         View root = activity.getmFragments()[0].getView();
-        waitFor(() -> text(root, R.id.newhome_carTime).getText().length() > 0 && shown(root, R.id.newhome_three_view));
+        waitFor(() -> text(root, R.id.newhome_carTime).getText().length() > 0 && shown(root, R.id.newhome_three_view)
+                && !server.calls("/cache/home/getHomeDataV3").isEmpty());
+        settle();
 
         assertEquals("京A12345", text(root, R.id.newhome_carId).getText().toString());
         assertEquals("奥迪A4L", text(root, R.id.newhome_carmodel).getText().toString());
