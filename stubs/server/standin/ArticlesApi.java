@@ -1,5 +1,5 @@
 // Part of the backend stand-in: articles with comments and votes, the city list, insurers, activity
-// share and invite data, the pop-up ad, and the H5 pages and pictures these hand out (data/articles.json).
+// share and invite data, and the H5 pages and pictures these hand out (data/articles.json).
 package standin;
 
 /*
@@ -15,14 +15,11 @@ package standin;
  *   /user/searchuserGroup                   the insurers [{imgUrl, companyName, companyMobile,
  *                                            groupMobile}], biaoshi "3"
  *   /activity/shareInfo?id=                 (304) an activity's share data
- *   /activity/searchActivityInfo            (303) the invite activity's page {activityUrl}
- *   /user/crmActivity                       (26) the pop-up ad {imgUrl (url?@W&&H), webUrl, enable}
  * H5 pages (HTML; they call the app through window.LocalNative.callNative(action, json, callback)):
  *   /h5/article2/html/home.html?index=N     the articles of tab N (0 = hot), links to detail.html
  *   /h5/article2/html/detail.html?id=       one article (also the article's share link)
  *   /h5/InsuranceCalculation/html/calculationHome.html   the insurance calculator
  *   /h5/invitationToBePolite/html/invite.html            the invite page (share through InviteIntime)
- *   /h5/invitationToBePolite/html/endOfActivity.html     the invite activity has ended
  * Pictures: every /images/articles/... path named in data/articles.json (solid PNGs).
  * Other modules: comments(id) gives an article's comments (data file's and posted ones) in
  * Recommend.Comments' keys; votes(id) the good/poor counts with every user's vote.
@@ -122,26 +119,11 @@ public class ArticlesApi {
             }
             return result;
         });
-        server.route("/activity/searchActivityInfo", call -> {
-            JsonObject result = new JsonObject();
-            result.addProperty("activityUrl", server.address()
-                    + data().getAsJsonArray("activities").get(0).getAsJsonObject().get("activityUrl").getAsString());
-            return result;
-        });
-        server.route("/user/crmActivity", call -> {
-            JsonObject ad = data().getAsJsonObject("ad");
-            absolute(ad, "imgUrl");
-            absolute(ad, "webUrl");
-            return ad;
-        });
 
         server.route("/h5/article2/html/home.html", call -> html(call, listPage(call.param("index"))));
         server.route("/h5/article2/html/detail.html", call -> html(call, detailPage(call.require("id"))));
         server.route("/h5/InsuranceCalculation/html/calculationHome.html", call -> html(call, calculationPage()));
         server.route("/h5/invitationToBePolite/html/invite.html", call -> html(call, invitePage()));
-        server.route("/h5/invitationToBePolite/html/endOfActivity.html", call -> html(call,
-                page("活动已结束", "<p>本次邀请活动已结束，感谢参与。</p>"
-                        + "<button onclick=\"LocalNative.callNative('Finish', '{}', '')\">返回首页</button>")));
 
         Matcher m = Pattern.compile("\"(/images/articles/[^\"?]+)").matcher(data().toString());
         while (m.find()) {
