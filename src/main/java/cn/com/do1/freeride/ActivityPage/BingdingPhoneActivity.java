@@ -19,6 +19,7 @@ import cn.com.do1.freeride.overall.MainActivity;
 import cn.com.do1.freeride.overall.shunxingAPI.DataInterface;
 import cn.com.do1.freeride.setting.ProtocalActivity;
 import cn.com.do1.freeride.tools.DebugLogUtil;
+import cn.com.do1.freeride.tools.EventCenter;
 import cn.com.do1.freeride.tools.MyDialog;
 import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import cn.com.do1.freeride.view.TitleBar;
@@ -27,6 +28,8 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.umeng.analytics.MobclickAgent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -187,6 +190,7 @@ public class BingdingPhoneActivity extends BaseActivity {
                                 SharedPreferencesUtil.setString(context, "shunxingkeji", "nickname", wxnickname);
                                 SharedPreferencesUtil.setString(context, "shunxingkeji", "headimgurl", wxheadimgurl);
 
+                                EventBus.getDefault().post(new EventCenter<String>(10011, loginCookie));
                                 BingdingPhoneActivity.this.finish();
                             } else {
                                 MyDialog.showToast(context, response.getString("resultMsg"));

@@ -357,6 +357,12 @@ public class WXuserMessage extends AppCompatActivity {
                         // "resultMsg". A missing key lands in the catch and shows the network
                         // error.
                         MyDialog.showToast(context, response.getString("returnMsg"));
+                        // The server refuses a unionid that no account holds; the next screen
+                        // binds it to a phone.
+                        startActivity(new Intent(context, BingdingPhoneActivity.class).putExtra("unionid", intentmap.get("unionid"))
+                                .putExtra("wxnickname", SharedPreferencesUtil.getString(context, "shunxingkeji", "nickname", ""))
+                                .putExtra("wxheadimgurl", SharedPreferencesUtil.getString(context, "shunxingkeji", "headimgurl", "")));
+                        finish();
                     }
                 } catch (Exception e) {
                     MyDialog.netErrorShow(context);

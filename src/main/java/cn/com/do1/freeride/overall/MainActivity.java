@@ -35,6 +35,7 @@ import cn.com.do1.freeride.Fragment.ShopFragment;
 import cn.com.do1.freeride.Model.home.DefaultCar;
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
+import cn.com.do1.freeride.cardiagnose.CarDiagnoseActivity;
 import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.tools.DebugLogUtil;
 import cn.com.do1.freeride.tools.SharedPreferencesUtil;
@@ -199,6 +200,12 @@ public class MainActivity extends BaseActivity {
                     ShowFragment(2);
                 }
             }
+        bootomBar.diagnoseLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(context, CarDiagnoseActivity.class).putExtra("DefaultCar", defaultCar));
+            }
+        });
         });
         bootomBar.MyLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -139,17 +139,4 @@ public class WXuserMessageTest {
         assertEquals("1", SharedPreferencesUtil.getString(activity, "shunxingkeji", "bdwx", ""));
         assertEquals(server.address() + "/head.png", shadowOf(activity).getResultIntent().getStringExtra("hurl"));
     }
-
-    @Test
-    public void anUnboundWeChatAccountIsToldToBindFirst() {
-        Map<String, String> data = new HashMap<>();
-        data.put("unionid", "wx-union-unknown");
-        UMShareAPI.answerAuthForTest(data);
-
-        activity.findViewById(R.id.btn_wx).performClick();
-        waitFor(() -> "该微信尚未绑定手机号，请先用手机号登录后绑定微信".equals(ShadowToast.getTextOfLatestToast()));
-
-        assertFalse(activity.isFinishing());
-        assertEquals("", cookie());
-    }
 }

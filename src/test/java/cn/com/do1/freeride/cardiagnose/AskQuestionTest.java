@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -33,10 +32,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.com.do1.freeride.Model.home.DefaultCar;
 import cn.com.do1.freeride.R;
+import cn.com.do1.freeride.overall.MainActivity;
 import standin.CarsApi;
 import standin.DiagnosisApi;
 import standin.StandInServer;
@@ -104,9 +106,18 @@ public class AskQuestionTest {
     }
 
     @Test
-    public void aQuestionWithPhotosGoesToTheChosenTechnicianAndTheSuccessPageOpensIt() throws IOException {
-        DefaultCar car = new Gson().fromJson("{\"typeName\":\"速腾\",\"modelName\":\"2016款 1.6L 自动舒适型\",\"carModelId\":\"30101\"}", DefaultCar.class);
-        Intent start = new Intent(app, CarDiagnoseActivity.class).putExtra("DefaultCar", car);
+    public void aQuestionAskedFromTheBottomBarWithPhotosGoesToTheChosenTechnicianAndTheSuccessPageOpensIt() throws IOException {
+        Map<String, String> car = new HashMap<>();
+        car.put("carModelId", "30101");
+        car.put("carPlate", "京A30101");
+        server.module(CarsApi.class).submit(PHONE, car);
+        MainActivity.selectid = 0;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.defaultCar != null);
+        MainActivity.bootomBar.diagnoseLayout.performClick();
+        Intent start = shadowOf(main).getNextStartedActivity();
+        assertEquals(CarDiagnoseActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals("30101", ((DefaultCar) start.getSerializableExtra("DefaultCar")).getCarModelId());
         ActivityController<CarDiagnoseActivity> form = Robolectric.buildActivity(CarDiagnoseActivity.class, start).setup();
         Activity activity = form.get();
         ((EditText) activity.findViewById(R.id.diagnose_edit)).setText("冷车启动时发动机有明显的异响");
