@@ -1323,6 +1323,7 @@ public class DetailActivity extends BaseActivity {
             praiseTextView.setTextColor(getResources().getColor(R.color.G2));
             caiadd.setVisibility(View.GONE);
             praiseLayout.setClickable(false);
+            badLayout.setClickable(true);
             dbzan = 0;
         }
 

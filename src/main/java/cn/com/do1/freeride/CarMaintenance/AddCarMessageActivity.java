@@ -549,7 +549,8 @@ public class AddCarMessageActivity extends BaseActivity {
             }
         }
         if (myCar.getBuyTime() > 0) {
-            tv_buy_time.setText(Util.date10(myCar.getBuyTime()));
+            buyTime = Util.date10(myCar.getBuyTime());
+            tv_buy_time.setText(buyTime);
         }
         // Always overwrites the mileage draft that initUI filled in, and shows "0" for a car with
         // no mileage.

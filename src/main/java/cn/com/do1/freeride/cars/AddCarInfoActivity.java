@@ -508,6 +508,7 @@ public class AddCarInfoActivity extends BaseActivity{
             // throws.
             editor.putString("province", carPlate.substring(0, 1));
             editor.putString("num", carPlate.substring(1));
+            editor.putString("brandId", myCar.getBrandId());
             editor.putString("brand", myCar.getBrandName());
             editor.putString("series", myCar.getTypeName());
             editor.putString("type", myCar.getModelName());

@@ -10,7 +10,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -35,8 +34,8 @@ import cn.com.do1.freeride.Fragment.ShopFragment;
 import cn.com.do1.freeride.Model.home.DefaultCar;
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
-import cn.com.do1.freeride.cardiagnose.CarDiagnoseActivity;
 import cn.com.do1.freeride.Volley.VolleyUtil;
+import cn.com.do1.freeride.cardiagnose.CarDiagnoseActivity;
 import cn.com.do1.freeride.tools.DebugLogUtil;
 import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import cn.com.do1.freeride.overall.Data.ConstantData;
@@ -200,12 +199,12 @@ public class MainActivity extends BaseActivity {
                     ShowFragment(2);
                 }
             }
+        });
         bootomBar.diagnoseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(context, CarDiagnoseActivity.class).putExtra("DefaultCar", defaultCar));
             }
-        });
         });
         bootomBar.MyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -460,18 +459,18 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Does nothing when no update URL was received. The download goes to shunxing/ShunXing.apk
-     * under public external storage, the same path CompleteReceiver rebuilds.
+     * under the app's external files directory, the same path CompleteReceiver rebuilds.
      */
     private void downloadAndInstallApk() {
         DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         if (updateUrl != null && !updateUrl.equals("")) {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(updateUrl));
-            File folder = Environment.getExternalStoragePublicDirectory("shunxing");
+            File folder = getExternalFilesDir("shunxing");
             //目录不存在或不是目录时创建
             if (!folder.exists() || !folder.isDirectory()) {
                 folder.mkdirs();
             }
-            request.setDestinationInExternalPublicDir("shunxing", "ShunXing.apk");
+            request.setDestinationInExternalFilesDir(this, "shunxing", "ShunXing.apk");
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setMimeType("application/vnd.android.package-archive");
             request.setTitle("顺行车生活");
@@ -487,10 +486,8 @@ public class MainActivity extends BaseActivity {
             // A missing extra gives -1, which fails the match unless downloadId is also -1.
             long completeDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (completeDownloadId == downloadId) {
-                // Rebuilt from the root external directory, assuming the public directory for
-                // "shunxing" sits directly under it.
-                StringBuilder sb = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath());
-                sb.append(File.separator).append("shunxing").append(File.separator).append("ShunXing.apk");
+                StringBuilder sb = new StringBuilder(context.getExternalFilesDir("shunxing").getAbsolutePath());
+                sb.append(File.separator).append("ShunXing.apk");
                 String apkFilePath = sb.toString();
                 install(context, apkFilePath);
             }

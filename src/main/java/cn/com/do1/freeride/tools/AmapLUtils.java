@@ -10,7 +10,7 @@ import com.amap.api.location.AMapLocationListener;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 高德定位：定位一次，把位置存入 "location"（latitude、longitude、city、locationCity），
+ * 高德定位：定位一次，把位置存入 "location"（latitude、longitude、city、locationCity）和 "selectcity"（city），
  * 并通过 EventBus 发出 EventCenter 10010（数据为 AMapLocation）
  */
 public class AmapLUtils implements AMapLocationListener {
@@ -47,6 +47,7 @@ public class AmapLUtils implements AMapLocationListener {
         SharedPreferencesUtil.setString(context, "location", "longitude", location.getLongitude() + "");
         SharedPreferencesUtil.setString(context, "location", "city", location.getCity());
         SharedPreferencesUtil.setString(context, "location", "locationCity", location.getCity());
+        SharedPreferencesUtil.setString(context, "selectcity", "city", location.getCity());
         locationClient.stopLocation();
         EventBus.getDefault().post(new EventCenter<AMapLocation>(10010, location));
     }

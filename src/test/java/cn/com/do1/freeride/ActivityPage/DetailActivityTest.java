@@ -193,6 +193,17 @@ public class DetailActivityTest {
         assertEquals("30", text(again, R.id.praise_text));
         SqliteHelper db = new SqliteHelper(again, "person.db", null, 1);
         assertNull(db.queryPersonById("102"));
+
+        View bad = again.findViewById(R.id.bad_layout);
+        bad.performClick();
+        later();
+        assertEquals("4", text(again, R.id.bad_text));
+        assertEquals(2, db.queryPersonById("102").getStatus());
+        assertTrue(bad.isClickable());
+        bad.performClick();
+        later();
+        assertEquals("3", text(again, R.id.bad_text));
+        assertNull(db.queryPersonById("102"));
         db.close();
     }
 }

@@ -24,6 +24,7 @@ import cn.com.do1.freeride.Pay.PaySelectActivity;
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.TestSupport;
 import cn.com.do1.freeride.cars.Bean.MyCarBean;
+import cn.com.do1.freeride.overall.MainActivity;
 import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 
 import com.google.gson.Gson;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +78,7 @@ public class BookingTest {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("carModelId", "10101");
         params.put("carPlate", "京A12345");
+        params.put("buyTime", "2018-3-15");
         car = server.module(CarsApi.class).submit(PHONE, params);
     }
 
@@ -143,6 +146,7 @@ public class BookingTest {
         Intent start = new Intent(app, AddCarMessageActivity.class);
         start.putExtra("myCar", new Gson().fromJson(car, MyCarBean.class));
         AddCarMessageActivity addCar = Robolectric.buildActivity(AddCarMessageActivity.class, start).setup().get();
+        assertEquals("2018-03-15", text(addCar.getWindow().getDecorView(), R.id.tv_buy_time));
         addCar.findViewById(R.id.ll_time).performClick();
         ((DatePicker) addCar.findViewById(R.id.dp_buy_car_time)).updateDate(2016, 4, 1);
         addCar.findViewById(R.id.tv_sure_time).performClick();
@@ -188,9 +192,35 @@ public class BookingTest {
         assertEquals("680", order.get("countPrice").getAsString());
         assertEquals("1001-10", order.get("timeId").getAsString());
         assertEquals("京A12345", order.get("carPlate").getAsString());
+        assertEquals("2016/05/01", order.get("buyTime").getAsString());
+        assertEquals(boughtOn(2016, 5, 1), server.module(CarsApi.class).carOf(PHONE, car.get("id").getAsString()).get("buyTime").getAsLong());
         assertEquals("张三", order.get("contactsName").getAsString());
         assertEquals(1, OrdersApi.status(order));
         assertEquals(order.get("orderNum").getAsString(), toPay.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void bookingFromTheHomeTabKeepsTheCarsBuyDate() {
+        MainActivity.selectid = 0;
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> home.defaultCar != null);
+        home.getmFragments()[0].getView().findViewById(R.id.newhome_tab_by).performClick();
+        Intent start = shadowOf(home).getNextStartedActivity();
+        AddCarMessageActivity addCar = Robolectric.buildActivity(AddCarMessageActivity.class, start).setup().get();
+        assertEquals("2018-03-15", text(addCar.getWindow().getDecorView(), R.id.tv_buy_time));
+        ((EditText) addCar.findViewById(R.id.et_car_mileage)).setText("9500");
+        addCar.findViewById(R.id.nextBtn).performClick();
+        waitFor(() -> server.module(CarsApi.class).carOf(PHONE, car.get("id").getAsString()).get("mileage").getAsLong() == 9500);
+        assertEquals(boughtOn(2018, 3, 15), server.module(CarsApi.class).carOf(PHONE, car.get("id").getAsString()).get("buyTime").getAsLong());
+
+        EVPIActivity form = openOrderForm("2001,2002");
+        arriveAt(form, "10:30");
+        submit(form, "张三");
+        assertEquals("2018-03-15", onlyOrder().get("buyTime").getAsString());
+    }
+
+    private static long boughtOn(int year, int month, int day) {
+        return new GregorianCalendar(year, month - 1, day).getTimeInMillis();
     }
 
     @Test

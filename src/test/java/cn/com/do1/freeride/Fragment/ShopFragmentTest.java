@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -34,7 +34,6 @@ import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.cars.SortedListView.SortModel;
 import cn.com.do1.freeride.fours.FourSonDetailActivity;
 import cn.com.do1.freeride.overall.MainActivity;
-import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import standin.HomeApi;
 import standin.StandInServer;
 
@@ -83,15 +82,24 @@ public class ShopFragmentTest {
     }
 
     @Test
-    public void theTabListsTheChosenCitysShopsAndARowOpensTheShopsDetail() {
-        SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "selectcity", "city", "上海市");
-        openShopTab();
+    public void theTabListsTheLocatedCitysShopsAndARowOpensTheShopsDetail() {
+        System.setProperty(AMapLocationClient.CITY, "上海市");
+        try {
+            openShopTab();
+        } finally {
+            System.clearProperty(AMapLocationClient.CITY);
+        }
         assertEquals("[上海浦东奥迪4S店]", shops().toString());
 
         list.performItemClick(null, 3, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(FourSonDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2001", detail.getStringExtra("id"));
+
+        // the next start locates it in 北京市, with no city picked
+        MainActivity.selectid = 0;
+        openShopTab();
+        assertEquals("[北京顺达奥迪4S店, 北京华通宝马4S店, 北京恒信大众4S店, 北京京顺丰田4S店]", shops().toString());
     }
 
     @Test

@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -126,7 +129,7 @@ public class AddCarInfoActivityTest {
     }
 
     @Test
-    public void editingShowsTheCarLocksThePlateAndSavesTheChanges() {
+    public void editingShowsTheCarLocksThePlateAndSavesTheChanges() throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("carModelId", "30101");
         params.put("carPlate", "京A11111");
@@ -137,7 +140,8 @@ public class AddCarInfoActivityTest {
         MyCarBean car = new Gson().fromJson(cars.carsOf(PHONE).get(0), MyCarBean.class);
         Intent intent = new Intent(app, AddCarInfoActivity.class).putExtra("myCar", car);
 
-        Activity activity = Robolectric.buildActivity(AddCarInfoActivity.class, intent).setup().get();
+        ActivityController<AddCarInfoActivity> form = Robolectric.buildActivity(AddCarInfoActivity.class, intent).setup();
+        Activity activity = form.get();
         EditText plate = (EditText) activity.findViewById(R.id.et_num);
         EditText mileage = (EditText) activity.findViewById(R.id.et_car_mileage);
         assertEquals("A11111", plate.getText().toString());
@@ -147,12 +151,32 @@ public class AddCarInfoActivityTest {
         assertEquals("3000", mileage.getText().toString());
         assertEquals("LSV1", ((EditText) activity.findViewById(R.id.et_carframe_num_carinfo)).getText().toString());
 
+        // another series and model through the pickers
+        activity.findViewById(R.id.ll_series).performClick();
+        SeriesChooseActivity series = Robolectric.buildActivity(SeriesChooseActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView seriesList = (ListView) series.findViewById(R.id.lv_series_choose);
+        waitFor(() -> seriesList.getAdapter() != null);
+        assertEquals("帕萨特", seriesList.getAdapter().getItem(2));
+        seriesList.performItemClick(null, 2, 2);
+        TypeChooseActivity types = Robolectric.buildActivity(TypeChooseActivity.class, shadowOf(series).getNextStartedActivity()).setup().get();
+        ListView models = (ListView) types.findViewById(R.id.lv_type_choose);
+        waitFor(() -> models.getAdapter() != null);
+        models.performItemClick(null, 0, 0);
+        // the model list ends by starting the form, which is single in its task: the edit form comes back
+        Intent back = shadowOf(types).getNextStartedActivity();
+        assertEquals(AddCarInfoActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        form.pause().newIntent(back).resume();
+        assertEquals("帕萨特", ((TextView) activity.findViewById(R.id.tv_series)).getText().toString());
+        assertEquals("2016款 1.8TSI DSG 尊荣版", ((TextView) activity.findViewById(R.id.tv_style)).getText().toString());
+
         mileage.setText("4500");
         activity.findViewById(R.id.bt_car_info_commit).performClick();
 
         waitFor(() -> cars.carsOf(PHONE).get(0).get("mileage").getAsInt() == 4500);
         assertEquals(1, cars.carsOf(PHONE).size());
         assertEquals("京A11111", cars.carsOf(PHONE).get(0).get("carPlate").getAsString());
+        assertEquals("30301", cars.carsOf(PHONE).get(0).get("carModelId").getAsString());
         waitFor(activity::isFinishing);
         assertEquals(3, shadowOf(activity).getResultCode());
     }

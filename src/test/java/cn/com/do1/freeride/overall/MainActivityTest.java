@@ -10,7 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -165,13 +173,33 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aHigherVersionOnTheServerShowsTheUpdateDialog() {
+    public void aHigherVersionOnTheServerShowsTheUpdateDialogWhoseUpdateDownloadsAndInstallsTheApk() throws Exception {
         server.module(HomeApi.class).androidVersion = "2";
-        launch();
+        MainActivity activity = launch();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("发现新版本，是否更新？", ((TextView) dialog.findViewById(R.id.alignTv)).getText().toString());
+
+        dialog.findViewById(R.id.ib_agree).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        assertEquals(server.address() + "/app/download/app-2.apk", request.getUri().toString());
+        // the device's download manager writes the apk, signed like the app, and reports it done
+        File apk = new File(request.getDestination().getPath());
+        Files.write(apk.toPath(), new byte[]{1});
+        PackageManager pm = activity.getPackageManager();
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = activity.getPackageName();
+        archive.signatures = new Signature[]{new Signature("0102")};
+        shadowOf(pm).getInternalMutablePackageInfo(activity.getPackageName()).signatures = archive.signatures;
+        shadowOf(pm).setPackageArchiveInfo(apk.getPath(), archive);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getId()));
+        settle();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getPath(), install.getData().getPath());
     }
 
     @Test

@@ -3,10 +3,13 @@ package cn.com.do1.freeride.queryviolation;
 import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,6 +71,11 @@ public class WeizhangParticularsActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The colour a tab's placeholder background fills it with. */
+    private static int fill(TextView tab) {
+        return ((BitmapDrawable) tab.getBackground()).getBitmap().getPixel(0, 0);
+    }
+
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -92,8 +100,11 @@ public class WeizhangParticularsActivityTest {
         assertEquals("共计罚款：350 元", text(activity, R.id.tv_punishment_money));
         assertEquals("已选 2 笔,扣 3 分", text(activity, R.id.tv_items_and_code));
 
-        activity.findViewById(R.id.tv_done_list).performClick();
+        TextView done = (TextView) activity.findViewById(R.id.tv_done_list);
+        done.performClick();
         list = rows(activity, 1);
+        assertNotEquals(done.getCurrentTextColor(), fill(done));
+        assertNotEquals(fill((TextView) activity.findViewById(R.id.tv_undeal_list)), fill(done));
         assertEquals("超速行驶未达20%", text(row(list, 0), R.id.wz_causeshow));
 
         activity.findViewById(R.id.tv_undeal_list).performClick();
@@ -134,7 +145,9 @@ public class WeizhangParticularsActivityTest {
     public void anEngineNumberThatDoesNotMatchShowsTheAuthoritysMessage() {
         WeizhangParticularsActivity activity = query("654321");
         assertEquals("发动机号与车管所登记的不符，请核对", text(activity, R.id.tv_no_illegal_record));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_no_undeal_illegal).getVisibility());
+        assertTrue(activity.findViewById(R.id.tv_no_illegal_record).isShown());
+        assertFalse(activity.findViewById(R.id.ParticularsList).isShown());
+        assertFalse(activity.findViewById(R.id.bt_go_proxy).isShown());
         assertTrue(server.module(standin.ViolationApi.class).queriedCars.isEmpty());
     }
 }
