@@ -260,9 +260,12 @@ public class LoginActivity extends BaseActivity
                     superReponse = super.parseNetworkResponse(response);
                     Map<String, String> headers = response.headers;
                     DebugLogUtil.d("xxm","isLoging  "+headers.keySet().toString());
-                    loginCookie = headers.get("Set-Cookie");
-                    SharedPreferencesUtil.setString(context, "shunxingkeji", "userCookie", loginCookie);
-                    DebugLogUtil.d("xxm","isLoging  cookie saved");
+                    if (superReponse.isSuccess() && superReponse.result != null && superReponse.result.optInt("returnCode", -1) == 0)
+                    {
+                        loginCookie = headers.get("Set-Cookie");
+                        SharedPreferencesUtil.setString(context, "shunxingkeji", "userCookie", loginCookie);
+                        DebugLogUtil.d("xxm","isLoging  cookie saved");
+                    }
                 }
                 else
                 {
