@@ -243,6 +243,7 @@ public class AffirmMaintenanceMessageActivity extends BaseActivity
 			jsonObjectPostRequestDemo.setSendCookie(userCookie.trim());
 			VolleyUtil.getInstance(context).getmRequestQueue().add(jsonObjectPostRequestDemo);
 		}else{
+			MyDialog.dismissProgressDialog();
 			MyDialog.netErrorShow(context);
 		}
 	}
