@@ -206,9 +206,9 @@ public class EvaluateTextInPutActivity extends BaseActivity {
             if (temp.length() >= charMaxNum) {
                 MyDialog.showToast(context,"你输入的字数已经超过了限制！");
                 s.delete(editStart - 1, editEnd);
-                int tempSelection = editStart;
-                // setText fires the watcher again, and the saved cursor position is restored
-                // afterwards.
+                int tempSelection = editStart - 1;
+                // setText fires the watcher again, and the cursor is placed where the removed
+                // character was afterwards.
                 opinionAutTextView.setText(s);
                 opinionAutTextView.setSelection(tempSelection);
             }
