@@ -11,8 +11,10 @@ import cn.com.do1.tools.DebugLogUtil;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.HashSet;
+import java.util.WeakHashMap;
 
 /**
  * Process-wide entry point that serves bitmaps from the memory cache first, then the disk cache,
@@ -27,6 +29,11 @@ public class ImageFactroy {
      * the number of loads in flight.
      */
     private HashSet<LoadImageAsyncTask> mLoadImageAsyncTaskHashSet = new HashSet<LoadImageAsyncTask>();
+
+    /**
+     * Latest load task requested for each view; an older task for the same view does not set its image.
+     */
+    private WeakHashMap<ImageView, LoadImageAsyncTask> mViewTaskMap = new WeakHashMap<ImageView, LoadImageAsyncTask>();
 
     /**
      * Single shared instance; the lazy check in getInstance is not synchronized, so it should only
@@ -62,7 +69,9 @@ public class ImageFactroy {
             // running.
             loadImageAsyncTask.execute(imageUrl);
             mLoadImageAsyncTaskHashSet.add(loadImageAsyncTask);
+            mViewTaskMap.put(imageView, loadImageAsyncTask);
         } else {
+            mViewTaskMap.remove(imageView);
             DebugLogUtil.d("Hammer", "---> 从内存缓存中取出图片");
             imageView.setImageBitmap(bitmap);
         }
@@ -161,6 +170,13 @@ public class ImageFactroy {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    if (fileInputStream != null) {
+                        try {
+                            fileInputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
             return bitmap;
@@ -172,6 +188,10 @@ public class ImageFactroy {
             // Removed before the view is touched, so the task is released even if setting the
             // image throws.
             mLoadImageAsyncTaskHashSet.remove(this);
+            if (mViewTaskMap.get(imageView) != this) {
+                return;
+            }
+            mViewTaskMap.remove(imageView);
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             } else {
