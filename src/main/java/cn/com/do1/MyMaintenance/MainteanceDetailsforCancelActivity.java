@@ -188,14 +188,15 @@ public class MainteanceDetailsforCancelActivity extends BaseActivity {
         },intentmap);
         userCookie = SharedPreferencesUtil.getString(context,
                 "shunxingkeji", "userCookie", "");
-        // Without a stored cookie the request is never queued and only the error is shown, but the
-        // progress dialog opened above stays on screen.
+        // Without a stored cookie the request is never queued; the progress dialog opened above is
+        // dismissed and the error is shown.
         if (!TextUtils.isEmpty(userCookie)) {
             jsonObjectPostRequestDemo.setSendCookie(userCookie.trim());
             VolleyUtil.getInstance(context).getmRequestQueue()
                     .add(jsonObjectPostRequestDemo);
 
         } else {
+            MyDialog.dismissProgressDialog();
             MyDialog.netErrorShow(context);
         }
     }
