@@ -203,13 +203,14 @@ public class MyMaintenanceEvaluateAccomplishActivity extends BaseActivity {
         },intentmap);
         userCookie = SharedPreferencesUtil.getString(context,
                 "shunxingkeji", "userCookie", "");
-        // With an empty cookie nothing is sent, and the progress dialog shown above is left open.
+        // With an empty cookie nothing is sent, and the progress dialog shown above is dismissed.
         if (!TextUtils.isEmpty(userCookie)) {
             jsonObjectPostRequestDemo.setSendCookie(userCookie.trim());
             VolleyUtil.getInstance(context).getmRequestQueue()
                     .add(jsonObjectPostRequestDemo);
 
         } else {
+            MyDialog.dismissProgressDialog();
             MyDialog.netErrorShow(context);
         }
     }
