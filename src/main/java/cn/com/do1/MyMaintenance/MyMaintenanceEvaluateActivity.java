@@ -221,12 +221,13 @@ public class MyMaintenanceEvaluateActivity extends BaseActivity
 
 		userCookie = SharedPreferencesUtil.getString(context, "shunxingkeji", "userCookie",
 				"");
-		// Without a stored login cookie the request is never queued, yet the progress dialog shown
-		// above stays open.
+		// Without a stored login cookie the request is never queued, so the progress dialog shown
+		// above is dismissed.
 		if (!TextUtils.isEmpty(userCookie)) {
 			jsonObjectPostRequestDemo.setSendCookie(userCookie.trim());
 			VolleyUtil.getInstance(context).getmRequestQueue().add(jsonObjectPostRequestDemo);
 		} else {
+			MyDialog.dismissProgressDialog();
 			MyDialog.netErrorShow(context);
 		}
 	}
