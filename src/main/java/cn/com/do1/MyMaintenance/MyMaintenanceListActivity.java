@@ -320,8 +320,10 @@ public class MyMaintenanceListActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						// Dismissed unconditionally, unlike the success path; the refresh spinner
-						// is not stopped here.
+						// is stopped here as well.
 						MyDialog.dismissProgressDialog();
+						isRefreshorNot = false;
+						swipeRefreshLayout.setRefreshing(false);
 						MyDialog.netErrorShow(context);
 						volleyError.printStackTrace();
 						VolleyUtil.getInstance(context).release();
