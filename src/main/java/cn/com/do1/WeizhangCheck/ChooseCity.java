@@ -120,10 +120,14 @@ public class ChooseCity extends BaseActivity {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 DebugLogUtil.d("CPROVINCE", jsonObject.toString());
-                // A response without a result array leaves cities null, and the loop below then
-                // throws.
+                // A response without a result array leaves cities null, and the list is then not
+                // filled.
                 cityResult = gson.fromJson(jsonObject.toString(), CityResult.class);
                 cities = cityResult.getResult();
+                if (cities == null) {
+                    MyDialog.showToast(context, "网络不畅，请稍候再试");
+                    return;
+                }
                 List<String> list = new ArrayList<>();
                 for (City p : cities) {
                     list.add(p.getName());
