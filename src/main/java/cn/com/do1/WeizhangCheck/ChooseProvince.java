@@ -114,10 +114,13 @@ public class ChooseProvince extends BaseActivity {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.d("CPROVINCE", jsonObject.toString());
-                // A response without a result array leaves provinces null, and iterating it
-                // throws.
+                // A response without a result array leaves provinces null, so nothing is
+                // listed.
                 provinceResult = gson.fromJson(jsonObject.toString(), ProvinceResult.class);
-                provinces = provinceResult.getResult();
+                provinces = provinceResult == null ? null : provinceResult.getResult();
+                if (provinces == null) {
+                    return;
+                }
                 List<String> list = new ArrayList<>();
                 for (Province p : provinces) {
                     list.add(p.getName());
