@@ -269,6 +269,9 @@ public class WeizhangCheckActivity extends BaseActivity {
 
 							} else if (engineCode.length() == 8) {
 
+							} else {
+								MyDialog.showToast(context, "请按提示填写发动机号");
+								return;
 							}
 
 						} else if (engineCode == null || "".equals(engineCode)
