@@ -107,14 +107,14 @@ public class WeizhangCheckUserListActivity extends BaseActivity {
             }
         };
         sp=getSharedPreferences("userInfo",MODE_PRIVATE);
-        // userId is read from "userInfo" here, but the request parameters below do not use it.
+        // userId is read from "userInfo" here and sent with the request parameters below.
         userId = sp.getString("userId",null);
         /**************************************************     网络请求    ***************************************************************/
         url = DataInterface.url(112, null);
         cookie = SharedPreferencesUtil.getString(context,"shunxingkeji","userCookie","");
         params = new HashMap<String, String>();
-        // The userId sent to the server is this fixed value, not the stored userId read above.
-        params.put("userId","61a0b080-8826-4a97-bb6e-eb200f9401d3");
+        // The userId sent to the server is the stored userId read above.
+        params.put("userId",userId);
         mQueue = Volley.newRequestQueue(context);
         gson=new Gson();
         /**************************************************     swipeList    ***************************************************************/
@@ -242,5 +242,11 @@ public class WeizhangCheckUserListActivity extends BaseActivity {
         // onResume also runs right after onCreate, so the first visit sends two requests.
         // Reloading here lets the list pick up a vehicle added in WeizhangCheckActivity.
         handler.sendEmptyMessage(1);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 }
