@@ -130,7 +130,7 @@ public class WeizhangParticularsActivity extends BaseActivity{
                 try {
                     // Any resultCode other than "0000" shows the server message and stops, leaving
                     // the summary block hidden. If resultCode or resultMsg is missing, the
-                    // JSONException is only logged and parsing goes on as if the call succeeded.
+                    // JSONException is logged and the reply is not parsed.
                     String resultCode=response.get("resultCode").toString();
                     String resultMsg=response.get("resultMsg").toString();
                     if (!resultCode.equals("0000")){
@@ -141,6 +141,7 @@ public class WeizhangParticularsActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Reaching here assumes a "result" object is present. A null IllegalTotal throws
                 // at its toString below.
