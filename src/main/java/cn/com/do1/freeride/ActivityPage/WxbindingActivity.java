@@ -152,7 +152,7 @@ public class WxbindingActivity extends BaseActivity{
   private UMAuthListener umAuthListener2 = new UMAuthListener() {
 	@Override
 	public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-		DebugLogUtil.d("xxm","获取信息 action  "+data.toString());
+		DebugLogUtil.d("xxm","获取信息 action  "+data);
 		if(data!=null) {
 			// The QQ and Sina branches only log, so no bind request is sent for them.
 			switch (thridID) {
