@@ -69,6 +69,8 @@ public class CommentAdapter extends BaseAdapter {
         }
         // An empty avatar URL falls back to the default head image set as the background.
         if (TextUtils.isEmpty(commentlist.get(position).getUser_pic())){
+            Picasso.with(context).cancelRequest(itemView.nicknameimage);
+            itemView.nicknameimage.setImageDrawable(null);
             itemView.nicknameimage.setBackgroundResource(R.mipmap.personheadview);
         }else{
             // fit() sizes the image to the ImageView, so the view must already have its size when
