@@ -87,6 +87,8 @@ public class HomeListAdapter extends BaseAdapter {
                     into(itemView.articleimage);
         }else {
             // An empty image URL shows default_first as the background instead.
+            Picasso.with(context).cancelRequest(itemView.articleimage);
+            itemView.articleimage.setImageDrawable(null);
             itemView.articleimage.setBackgroundResource(R.mipmap.default_first);
         }
         itemView.articletitleShow.setText(articlelist.get(position).getArticletitle());
