@@ -147,14 +147,14 @@ public class HomeRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         });
-        // Both lines become visible once there is at least one comment. With a single comment,
-        // get(1) throws and the exception is ignored, so the second line's text is left unchanged.
+        // The first line becomes visible once there is at least one comment. The second line is
+        // shown and filled only when there are at least two comments, and hidden otherwise.
         if (comments != null && comments.size() > 0) {
             holder.mItemPinglun1.setVisibility(View.VISIBLE);
-            holder.mItemPinglun2.setVisibility(View.VISIBLE);
+            holder.mItemPinglun2.setVisibility(comments.size() > 1 ? View.VISIBLE : View.GONE);
             holder.mItemPinglun1.setText(comments.get(0).getUserName() + " : " + comments.get(0).getContent());
             try {
-                holder.mItemPinglun2.setText(comments.get(1).getUserName() + " : " + comments.get(1).getContent());
+                if (comments.size() > 1) holder.mItemPinglun2.setText(comments.get(1).getUserName() + " : " + comments.get(1).getContent());
             } catch (Exception e) {
 
             }
