@@ -30,11 +30,15 @@ public class InsuranceAdapter extends BaseAdapter{
     private ImageLoader imageLoader;
     private ImageLoader.ImageListener imageListener;
     private MyBitmapUtils bitmapUtils;
+    private static RequestQueue sQueue;
     public InsuranceAdapter(Context context,List<InsuranceCom> insurances){
         this.context =context;
         this.insurances = insurances;
-        // Each adapter instance creates its own Volley request queue.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        // All adapter instances share one Volley request queue.
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        RequestQueue mQueue = sQueue;
         imageLoader = new ImageLoader(mQueue, new BitmapCache());
         bitmapUtils=new MyBitmapUtils(context);
     }
