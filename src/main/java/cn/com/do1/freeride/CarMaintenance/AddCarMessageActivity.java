@@ -112,7 +112,6 @@ public class AddCarMessageActivity extends BaseActivity {
             if (myCarList != null) {
                 //跟随默认爱车添加行驶里程
                 myCar = myCarList.get(0);
-                return;
             } else {
                 if (serialtype != null) {
                     tv_brand.setText(serialtype);
