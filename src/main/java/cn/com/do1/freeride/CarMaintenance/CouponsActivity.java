@@ -63,10 +63,11 @@ public class CouponsActivity extends BaseActivity {
     View defaulticon;
 
     /**
-     * Shared by both lists. A refresh resets it to 1 and each load-more adds one, so switching
-     * tabs carries the count across.
+     * The page of the shown list. A refresh resets it to 1 and each load-more adds one; selectTab
+     * swaps it with otherPageNum, the page of the other list.
      */
     private int pageNum = 1;
+    private int otherPageNum = 1;
     private List<CoupinsModel.ResultEntity.DataEntity.ContentsEntity> usableCount;
     private List<CoupinsModel.ResultEntity.DataEntity.ContentsEntity> unusableCount;
     private CouponsAdapter usableCountAdapter;
@@ -74,8 +75,8 @@ public class CouponsActivity extends BaseActivity {
     private boolean isUsable = true;
     private TextView withoutdata;
     /**
-     * Set once either list gets an empty page back. Nothing here clears it, so later load-more
-     * calls on both tabs only show the last-page toast.
+     * Set once either list gets an empty page back. A refresh or a tab switch clears it, so
+     * load-more calls can run again.
      */
     private boolean isLast = false;
     private boolean isselect;
@@ -142,8 +143,8 @@ public class CouponsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(isUsable=true) {
-                    // Fields that were never set by a tap are still null here. After a deselect
-                    // they are empty strings.
+                    // Fields that were never set by a tap or by the caller's earlier pick are
+                    // still null here. After a deselect they are empty strings.
                     Intent mIntent = new Intent();
                     mIntent.putExtra("resultCode", 0);
                     mIntent.putExtra("name", CouponsName);
@@ -179,6 +180,7 @@ public class CouponsActivity extends BaseActivity {
                 // Clearing the adapter makes getData send the response to setData, which builds a
                 // new list instead of appending to the old one.
                 pageNum = 1;
+                isLast = false;
                 usableCountAdapter=null;
                 getCoupons();
             }
@@ -188,6 +190,7 @@ public class CouponsActivity extends BaseActivity {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNum = 1;
+                isLast = false;
                 // Set before the request so the isUsable parameter is false and the response goes
                 // to setUnusable. The null adapter makes setUnusable replace the list instead of
                 // appending.
@@ -303,6 +306,12 @@ public class CouponsActivity extends BaseActivity {
      * @param Tab //0可用,1不可用
      */
     private void selectTab(int Tab) {
+        isLast = false;
+        if ((Tab == 0) != isUsable) {
+            int shownPageNum = pageNum;
+            pageNum = otherPageNum;
+            otherPageNum = shownPageNum;
+        }
         if (Tab == 0) {
             keshiyong.setTextColor(getResources().getColor(R.color.white));
             bukeshiyong.setTextColor(getResources().getColor(R.color.D2));
@@ -450,6 +459,17 @@ public class CouponsActivity extends BaseActivity {
                 DebugLogUtil.d("xxm", "usableCount" + usableCount.size());
                 if (usableCount.size() > 0) {
                     usableCountAdapter = new CouponsAdapter(this, usableCount,selectID);
+                    // Until a row is tapped, the caller's earlier pick is what OK returns.
+                    if (CouponsID == null) {
+                        for (CoupinsModel.ResultEntity.DataEntity.ContentsEntity item : usableCount) {
+                            if (selectID != null && selectID.equals(item.getId())) {
+                                CouponsID = item.getId();
+                                CouponsName = item.getTitle();
+                                CouponsAmount = item.getAmount();
+                                break;
+                            }
+                        }
+                    }
                     couponsListView.setAdapter(usableCountAdapter);
                     defaulticon.setVisibility(View.GONE);
                     couponsListView.setVisibility(View.VISIBLE);
