@@ -79,7 +79,7 @@ public class CouponsPay extends BaseActivity{
                         payOk(0);
                         break;
                     case 1:
-                        payOk(0);
+                        payOk(1);
                         break;
                 }
             }
