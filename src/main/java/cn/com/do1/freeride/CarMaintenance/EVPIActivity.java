@@ -217,6 +217,9 @@ public class EVPIActivity extends Activity {
         ll_random_reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (itemDetailsModel == null) {
+                    return;
+                }
                 // The new state is the opposite of the checkbox's current state. setItemDate then
                 // sets the checkbox to match.
                 if (cb_random_reduce.isChecked()) {
@@ -562,7 +565,7 @@ public class EVPIActivity extends Activity {
         }
 
         intentmap.put("buyTime",buyTime);
-        intentmap.put("couponId",CouponsID);
+        intentmap.put("couponId", randomReduce != null && reduceOrNot ? null : CouponsID);
         // The random-reduction fields are sent only when the activity has loaded and the user kept
         // it on. Otherwise couponId alone carries the discount, and it may be null.
         if (randomReduce != null && reduceOrNot) {
@@ -827,7 +830,7 @@ public class EVPIActivity extends Activity {
                 // it is pre-selected, and the coupon entry is disabled because the two cannot be
                 // combined.
                 randomReduce = reduceController.getResult();
-                if (randomReduce.getEnable()) {
+                if (randomReduce != null && randomReduce.getEnable()) {
                     DebugLogUtil.d("randomReduce", "默认选中");
                     rl_random_reduce_show.setVisibility(View.VISIBLE);
                     cb_random_reduce.setChecked(true);
