@@ -91,11 +91,11 @@ public class JYAdapter extends BaseAdapter {
 			itemView=(ItemView) convertView.getTag();
 		}
 
-        // Registers the row as selected with MaintenanceActivity only while parent has no child
+        // Registers a checked row as selected with MaintenanceActivity only while parent has no child
         // views yet. Row 0 is never registered here.
         if (parent.getChildCount() == 0) {
             DebugLogUtil.d("xxm", "position" + position);
-            if (position >= 1) {
+            if (position >= 1 && (position == 2 || Integer.valueOf(items.get(position).getSelectedFlg()) == 1)) {
                 MaintenanceActivity.addselectitemPosition(position);
                 DebugLogUtil.d("xxm", "addselectitemPosition" + position);
             }
