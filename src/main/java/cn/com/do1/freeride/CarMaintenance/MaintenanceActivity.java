@@ -223,10 +223,10 @@ public class MaintenanceActivity extends BaseActivity {
                 } else {
                     ll_others_fourson.setVisibility(View.GONE);
                     ll_no_fourson_and_default.setVisibility(View.VISIBLE);
-                    ll_default_fourson_show.setVisibility(View.VISIBLE);
-                    fourSonId = newBYmodel.getResult().getDefaultInfo().getId();
                     finishOrBack = true;
                     if (newBYmodel != null) {
+                        ll_default_fourson_show.setVisibility(View.VISIBLE);
+                        fourSonId = newBYmodel.getResult().getDefaultInfo().getId();
                         if (nbyModel == null) {
                             nbyModel = new NewBYmodel();
                         }
@@ -559,7 +559,13 @@ public class MaintenanceActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(input_editText.getText().toString())) {
                     // Integer.valueOf throws NumberFormatException for input that is not a whole
                     // number or that exceeds the int range.
-                    int mileage = Integer.valueOf(input_editText.getText().toString());
+                    int mileage;
+                    try {
+                        mileage = Integer.valueOf(input_editText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        MyDialog.showToast(context, "行驶里程必须小于30万公里");
+                        return;
+                    }
                     // Values above 300000 are rejected; 300000 itself is accepted.
                     if (mileage > 300000) {
                         MyDialog.showToast(context, "行驶里程必须小于30万公里");
@@ -699,6 +705,8 @@ public class MaintenanceActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 DebugLogUtil.d("Default", volleyError.toString());
+                MyDialog.dismissProgressDialog();
+                MyDialog.netErrorShow(context);
             }
         }, intentmap);
         cookie = SharedPreferencesUtil.getString(context, "shunxingkeji", "userCookie", "");
@@ -866,7 +874,7 @@ public class MaintenanceActivity extends BaseActivity {
             // Each call adds the last item of the current oil entry to selectitemId. The callers
             // that rebind a scheme clear or replace the list first.
             selectitemId.add(nbyModel.getResult().getOilList().get(OilListposition).getItems().get(size - 1).getItemId());
-            DebugLogUtil.d("ooxx", nbyModel.getResult().getOilList().get(OilListposition).getItems().get(1).getItemId() + "::" + oilId);
+            DebugLogUtil.d("ooxx", nbyModel.getResult().getOilList().get(OilListposition).getItems().get(size - 1).getItemId() + "::" + oilId);
             // Marks position 1 as selected, the same index at which the placeholder row was
             // inserted.
             addselectitemPosition(1);
@@ -990,12 +998,10 @@ public class MaintenanceActivity extends BaseActivity {
         aelectid = nbyModel.getResult().getOilList().get(position).getItemId();
         DebugLogUtil.d("xxm7", "aelectid::" + aelectid);
         if (selectitemId.size() > 0) {
-            for (int i = 0; i < selectitemId.size(); i++) {
-                if (!selectitemId.get(i).equals(aelectid)) {
-                    selectitemId.add(aelectid);
-                } else {
-                    DebugLogUtil.d("xxm7", "重复id::" + aelectid);
-                }
+            if (!selectitemId.contains(aelectid)) {
+                selectitemId.add(aelectid);
+            } else {
+                DebugLogUtil.d("xxm7", "重复id::" + aelectid);
             }
         } else {
             selectitemId.add(aelectid);
@@ -1013,6 +1019,7 @@ public class MaintenanceActivity extends BaseActivity {
         for (int i = 0; i < selectitemId.size(); i++) {
             if (selectitemId.get(i).toString().equals(id)) {
                 selectitemId.remove(i);
+                i--;
                 DebugLogUtil.d("xxm", selectitemId.toString() + "");
             }
         }
@@ -1105,10 +1112,10 @@ public class MaintenanceActivity extends BaseActivity {
         } else {
             ll_others_fourson.setVisibility(View.GONE);
             ll_no_fourson_and_default.setVisibility(View.VISIBLE);
-            ll_default_fourson_show.setVisibility(View.VISIBLE);
-            fourSonId = newBYmodel.getResult().getDefaultInfo().getId();
             finishOrBack = true;
             if (newBYmodel != null) {
+                ll_default_fourson_show.setVisibility(View.VISIBLE);
+                fourSonId = newBYmodel.getResult().getDefaultInfo().getId();
                 if (nbyModel == null) {
                     nbyModel = new NewBYmodel();
                 }
