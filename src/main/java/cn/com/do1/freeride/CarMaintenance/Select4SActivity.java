@@ -158,7 +158,9 @@ public class Select4SActivity extends BaseActivity {
                     DebugLogUtil.d("xxm", "cc" + DataString.setStringData(yyday));
                     todayTextShow.setText(DataString.setStringData(before));
                     selectDate = yyday;
-                    shopData.notifyDataSetChanged();
+                    if (shopData != null) {
+                        shopData.notifyDataSetChanged();
+                    }
                 }
             }
         });
@@ -179,7 +181,9 @@ public class Select4SActivity extends BaseActivity {
                     DebugLogUtil.d("xxm", "cc" + DataString.setStringData(yyday));
                     todayTextShow.setText(DataString.setStringData(next));
                     selectDate = yyday;
-                    shopData.notifyDataSetChanged();
+                    if (shopData != null) {
+                        shopData.notifyDataSetChanged();
+                    }
                 }
             }
         });
@@ -224,7 +228,9 @@ public class Select4SActivity extends BaseActivity {
             DebugLogUtil.d("xxm", "cc" + DataString.setStringData(yyday));
             todayTextShow.setText(DataString.setStringData(yyday));
             selectDate = yyday;
-            shopData.notifyDataSetChanged();
+            if (shopData != null) {
+                shopData.notifyDataSetChanged();
+            }
         }
     }
 
