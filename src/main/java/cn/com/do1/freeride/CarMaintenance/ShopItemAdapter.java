@@ -112,6 +112,7 @@ public class ShopItemAdapter extends BaseAdapter {
             DebugLogUtil.d("xxm", "StartT" + StartT);
             if (timeH > EndT) {
                 itemView.reservebutton.setBackgroundResource(R.drawable.btn_bg_gray);
+                itemView.reservebutton.setOnClickListener(null);
                 tag = 0;
             } else {
                 tag = 1;
@@ -121,6 +122,7 @@ public class ShopItemAdapter extends BaseAdapter {
         if (tag == 1) {
             if (!items.get(position).getUseFul()) {
                 itemView.reservebutton.setBackgroundResource(R.drawable.btn_bg_gray);
+                itemView.reservebutton.setOnClickListener(null);
             } else {
                 itemView.reservebutton.setBackgroundResource(R.drawable.btn_bg_red);
                 itemView.reservebutton.setOnClickListener(new View.OnClickListener() {
