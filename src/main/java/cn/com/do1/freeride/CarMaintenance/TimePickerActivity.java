@@ -193,6 +193,7 @@ public class TimePickerActivity extends Activity {
                         wv_minute.setSelection(0);
                     }
                 }
+                clampToStart();
             }
         });
         wv_hour.setSkin(WheelView.Skin.Holo); // Holo皮肤
@@ -220,6 +221,7 @@ public class TimePickerActivity extends Activity {
                         minute = (String) wv_minute.getSelectionItem();
                     }
                 }
+                clampToStart();
 
             }
         });
@@ -248,6 +250,22 @@ public class TimePickerActivity extends Activity {
 
     }
 
+    // On the first hour, a minute earlier than the start minute moves up to the first step at or
+    // after the start minute. The wheels are read, since hour and minute stay null until touched.
+    private void clampToStart() {
+        int s_min = Integer.valueOf(s_time.substring(s_time.length() - 2));
+        if (houritem.get(0).equals(wv_hour.getSelectionItem())
+                && Integer.valueOf((String) wv_minute.getSelectionItem()) < s_min) {
+            for (int i = 0; i < minus.length; i++) {
+                if (Integer.valueOf(minus[i]) >= s_min) {
+                    wv_minute.setSelection(i);
+                    minute = (String) wv_minute.getSelectionItem();
+                    break;
+                }
+            }
+        }
+    }
+
     private void uiClick() {
         ll_empty.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -268,6 +286,7 @@ public class TimePickerActivity extends Activity {
                 if (TextUtils.isEmpty(minute)) {
                     minute = (String) wv_minute.getSelectionItem();
                 }
+                clampToStart();
                 setData();
             }
         });
