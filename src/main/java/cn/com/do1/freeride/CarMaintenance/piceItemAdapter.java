@@ -17,10 +17,10 @@ public class piceItemAdapter extends BaseAdapter {
 
     private Context context;
     /**
-     * getCount and getItem read s, so it has to be assigned before the adapter is attached to a
-     * list.
+     * getCount and getItem read s, so it starts as an empty array and the adapter can be attached
+     * to a list.
      */
-    private String[] s ;
+    private String[] s = new String[0];
 
 
     public piceItemAdapter(Context context ) {
