@@ -100,6 +100,8 @@ public class shopadapter extends BaseAdapter {
                 itemView.distanceShowIcon.setVisibility(View.GONE);
                 itemView.distanceShow.setText(">100km");
             }
+        } else {
+            itemView.distanceShow.setVisibility(View.GONE);
         }
 
         itemView.addressShow.setText(groupId.get(position).getAddress());
