@@ -188,6 +188,7 @@ public class ContentFragment extends Fragment {
         title2= (TextView) ConntentView.findViewById(R.id.title2);
         title3= (TextView) ConntentView.findViewById(R.id.title3);
         title4= (TextView) ConntentView.findViewById(R.id.title4);
+        setTtile();
 
         tv1= (View) ConntentView.findViewById(R.id.tv1);
         tv2=(View) ConntentView.findViewById(R.id.tv2);
@@ -301,12 +302,13 @@ public class ContentFragment extends Fragment {
         }
         if (!hidden) {
             whichToShow();
+            SharedPreferencesUtil.setString(getContext(), "Info", "index", "");
             // The page reloads when a refresh was requested or the wanted tab differs from the one
             // last loaded; index must hold a number here.
             if (RefreshOrNot || preIndex!=Integer.valueOf(index)){
                 contentFragment.loadUrl(DataInterface.http+ DataInterface._urlBase+"/h5/article2/html/home.html?"+thisIndex);
-                // The refresh flag and the stored index are cleared after loading, so each stored
-                // request is used only once.
+                // The refresh flag is cleared after loading and the stored index on every show, so
+                // each stored request is used only once.
                 SharedPreferencesUtil.setBoolean(getContext(), "Info", "RefreshOrNot", false);
                 SharedPreferencesUtil.setString(getContext(), "Info", "index", "");
                 preIndex=Integer.valueOf(index);
@@ -420,7 +422,7 @@ public class ContentFragment extends Fragment {
     private void setTtile(){
         // Requires at least four results; their first four label names become the four tab titles
         // in order.
-        if (titleList!=null){
+        if (titleList!=null && title1!=null){
             title1.setText(((Result) titleList.getResult().get(0)).getLabelName());
             title2.setText(((Result) titleList.getResult().get(1)).getLabelName());
             title3.setText(((Result) titleList.getResult().get(2)).getLabelName());
