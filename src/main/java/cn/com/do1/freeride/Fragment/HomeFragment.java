@@ -1156,7 +1156,7 @@ public class HomeFragment extends Fragment{
                         Intent addInfo = new Intent(getActivity(), WeizhangCheckActivity.class);
                         startActivity(addInfo);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -1264,13 +1264,15 @@ public class HomeFragment extends Fragment{
                     Map<String, String> responseHeaders = response.headers;
                     DebugLogUtil.d("xxm", "isLoging  " + responseHeaders.keySet().toString());
 
-                    // Every response overwrites the stored cookie with its Set-Cookie header, so
+                    // A response with a Set-Cookie header overwrites the stored cookie, so
                     // the next request sends the newest session.
-                    userCookie = responseHeaders.get("Set-Cookie");
+                    String newCookie = responseHeaders.get("Set-Cookie");
 
-                    SharedPreferencesUtil.setString(getActivity(),"shunxingkeji","userCookie",userCookie);  // 存放在本地
+                    if (!TextUtils.isEmpty(newCookie)) {
+                        SharedPreferencesUtil.setString(getActivity(),"shunxingkeji","userCookie",newCookie);  // 存放在本地
+                    }
 
-                    DebugLogUtil.d("xxm", "isLoging  " + !TextUtils.isEmpty(userCookie));
+                    DebugLogUtil.d("xxm", "isLoging  " + !TextUtils.isEmpty(newCookie));
 
                     return superResponse;
                 }
