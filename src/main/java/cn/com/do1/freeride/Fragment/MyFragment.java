@@ -274,6 +274,9 @@ public class MyFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "MyFragment_share");
+                if (Share == null || Share.getResult() == null) {
+                    return;
+                }
                 Intent toShare = new Intent(getActivity(), ShareActivity.class);
                 // All four extras come from the same parsed ShareModel result, so ShareActivity
                 // receives one consistent set of icon, summary, slogan and link.
