@@ -243,6 +243,7 @@ public class NewHomeFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(refreshDataBroadCast);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initView(View mRoot) {
@@ -1113,7 +1114,7 @@ public class NewHomeFragment extends Fragment {
                 // tabBx. The extra key here is "weburl", which differs in case from the "webUrl"
                 // key used for WebViewActivity.
                 MobclickAgent.onEvent(getActivity(), "home_bxss_btn");
-                if (navigationData != null && navigationData.size() > 0) {
+                if (navigationData != null && navigationData.size() > 7) {
                     Intent incurcalc = new Intent(getActivity(), InsurCalcH5Activity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("weburl", navigationData.get(7).getUrl());
@@ -1160,6 +1161,9 @@ public class NewHomeFragment extends Fragment {
                         NewIllegalInfo illegalInfo = result.getResult();
                         if (illegalInfo != null) {
                             Log.d("ILLEGAL", illegalInfo.toString());
+                        }
+                        if (illegalInfo == null) {
+                            return;
                         }
                         final NewIllegalCarInfo carInfo = illegalInfo.getCar();
                         illegalInfo.getList();
@@ -1262,26 +1266,32 @@ public class NewHomeFragment extends Fragment {
                             bundle.putString("webUrl", navigationData.get(0).getUrl());
                             break;
                         case R.id.newhome_add1:
+                            if (navigationData.size() <= 1) return;
                             MobclickAgent.onEvent(getActivity(), "MainActivity_CarTest");
                             bundle.putString("webUrl", navigationData.get(1).getUrl());
                             break;
                         case R.id.newhome_add2:
+                            if (navigationData.size() <= 2) return;
                             MobclickAgent.onEvent(getActivity(), "MainActivity_CarValuation");
                             bundle.putString("webUrl", navigationData.get(2).getUrl());
                             break;
                         case R.id.newhome_add3:
+                            if (navigationData.size() <= 3) return;
                             MobclickAgent.onEvent(getActivity(), "MainActivity_CarRescue");
                             bundle.putString("webUrl", navigationData.get(3).getUrl());
                             break;
                         case R.id.newhome_nianjian:
+                            if (navigationData.size() <= 1) return;
                             MobclickAgent.onEvent(getActivity(), "MainActivity_CarTest");
                             bundle.putString("webUrl", navigationData.get(1).getUrl());
                             break;
                         case R.id.newhome_guzhi:
+                            if (navigationData.size() <= 2) return;
                             MobclickAgent.onEvent(getActivity(), "MainActivity_CarValuation");
                             bundle.putString("webUrl", navigationData.get(2).getUrl());
                             break;
                         case R.id.newhome_jiuyuan:
+                            if (navigationData.size() <= 3) return;
                             MobclickAgent.onEvent(getActivity(), "MainActivity_CarRescue");
                             bundle.putString("webUrl", navigationData.get(3).getUrl());
                             break;
