@@ -831,6 +831,9 @@ public class ShopFragment extends Fragment {
 	            @Override
 	            public void onErrorResponse(VolleyError volleyError) {
 	                DebugLogUtil.d("FOURSON", volleyError.toString());
+	                if (pageNum > 1) {
+	                    pageNum -= 1;
+	                }
 	                MyDialog.dismissProgressDialog();
 	                MyDialog.netErrorShow(getActivity());
 	                lv_4S.onRefreshComplete();
