@@ -365,6 +365,7 @@ public class BindingGuaranteeActivity extends BaseActivity {
             jsonObjectPostRequestDemo.setSendCookie(userCookie.trim());
             VolleyUtil.getInstance(context).getmRequestQueue().add(jsonObjectPostRequestDemo);
         } else {
+            MyDialog.dismissProgressDialog();
             MyDialog.netErrorShow(context);
         }
     }
