@@ -161,6 +161,7 @@ public class MyGuaranteeActivity extends BaseActivity {
             jsonObjectPostRequestDemo.setSendCookie(userCookie.trim());
             VolleyUtil.getInstance(context).getmRequestQueue().add(jsonObjectPostRequestDemo);
         }else{
+            MyDialog.dismissProgressDialog();
             MyDialog.netErrorShow(context);
         }
     }
