@@ -71,8 +71,8 @@ public class MyGuaranteeListAdapter extends BaseAdapter {
         itemview.userNameShow.setText(list.get(position).getOwnerName());//车主
         itemview.buyTimeShow.setText(list.get(position).getCreateTime());//购买日期
 
-        // Only statuses 2, 3 and 5 set text. For any other value stateShow is left untouched, so a
-        // recycled row keeps whatever it showed before.
+        // Only statuses 2, 3 and 5 set text. For any other value stateShow is cleared, so a
+        // recycled row does not keep what it showed before.
         switch (list.get(position).getStatus()){//状态
             case 2:
                 itemview.stateShow.setText("待配送");
@@ -82,6 +82,9 @@ public class MyGuaranteeListAdapter extends BaseAdapter {
                 break;
             case 5:
                 itemview.stateShow.setText("待补录");
+                break;
+            default:
+                itemview.stateShow.setText("");
                 break;
         }
 
