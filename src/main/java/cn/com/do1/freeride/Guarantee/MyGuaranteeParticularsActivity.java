@@ -321,7 +321,9 @@ public class MyGuaranteeParticularsActivity extends BaseActivity {
 			jsonObjectPostRequestDemo.setSendCookie(userCookie.trim());
 			VolleyUtil.getInstance(context).getmRequestQueue().add(jsonObjectPostRequestDemo);
 		} else {
-			// With no stored cookie, nothing is sent and only the network error is shown.
+			// With no stored cookie, nothing is sent, the progress dialog is closed and only the
+			// network error is shown.
+			MyDialog.dismissProgressDialog();
 			MyDialog.netErrorShow(context);
 		}
 
