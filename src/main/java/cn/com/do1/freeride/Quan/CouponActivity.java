@@ -82,6 +82,11 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         initViews();
         // Must be set before setTabSelection, which opens a transaction on it.
         fragmentManager = getFragmentManager();
+        if (savedInstanceState != null) {
+            unusedFragment = (UnusedFragment) fragmentManager.findFragmentByTag("unused");
+            usedFragment = (UsedFragment) fragmentManager.findFragmentByTag("used");
+            invalidedFragment = (InvalidedFragment) fragmentManager.findFragmentByTag("invalided");
+        }
         setTabSelection(0);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
@@ -160,7 +165,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 wyText.setTextColor(getResources().getColor(R.color.b1));
                 if (unusedFragment == null) {
                     unusedFragment = new UnusedFragment();
-                    transaction.add(R.id.content, unusedFragment);
+                    transaction.add(R.id.content, unusedFragment, "unused");
                 } else {
                     transaction.show(unusedFragment);
                 }
@@ -170,7 +175,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 yyText.setTextColor(getResources().getColor(R.color.b1));
                 if (usedFragment == null) {
                     usedFragment = new UsedFragment();
-                    transaction.add(R.id.content, usedFragment);
+                    transaction.add(R.id.content, usedFragment, "used");
                 } else {
                     transaction.show(usedFragment);
                 }
@@ -180,7 +185,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 gqText.setTextColor(getResources().getColor(R.color.b1));
                 if (invalidedFragment == null) {
                     invalidedFragment = new InvalidedFragment();
-                    transaction.add(R.id.content, invalidedFragment);
+                    transaction.add(R.id.content, invalidedFragment, "invalided");
                 } else {
                     transaction.show(invalidedFragment);
                 }
