@@ -85,8 +85,7 @@ public class InvalidedFragment extends Fragment {
                     tv.setText("以上是您最近领取的代金券");
                     actualListView.addFooterView(mFooterView);
                 } else {
-                    pageNum++;
-                    loadData(pageNum);
+                    loadData(pageNum + 1);
                 }
                 // Always runs without waiting for the network reply, so the pull indicator is
                 // dismissed once the empty background step finishes.
@@ -157,8 +156,8 @@ public class InvalidedFragment extends Fragment {
         if (dataModle != null) {
             DebugLogUtil.d("sxm", "dataModle……");
             totalPage = dataModle.getResult().getPages();
-            // The page number reported by the server replaces the local one, so the increment done
-            // on pull is corrected by the reply.
+            // The page number reported by the server replaces the local one, so the next pull
+            // counts from the page the reply confirmed.
             pageNum = dataModle.getResult().getPageNum();
             total = dataModle.getResult().getTotal();
             if (mAdapter == null) {
@@ -214,7 +213,9 @@ public class InvalidedFragment extends Fragment {
         @Override
         protected void onPostExecute(String[] result) {
             // Call onRefreshComplete when the list has been refreshed.
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             mPullRefreshListView.onRefreshComplete();
             super.onPostExecute(result);
         }
