@@ -87,8 +87,7 @@ public class UnusedFragment extends Fragment {
 					actualListView.addFooterView(mFooterView);
 					
 				}else{
-					pageNum++;
-					loadData(pageNum);
+					loadData(pageNum + 1);
 				}
 
 				// 调用 AsyncTask 来刷新
