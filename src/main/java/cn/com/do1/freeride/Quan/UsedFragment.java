@@ -89,8 +89,7 @@ public class UsedFragment extends Fragment {
 					actualListView.addFooterView(mFooterView);
 				
 				}else{
-					pageNum++;
-					loadData(pageNum);
+					loadData(pageNum + 1);
 				}
 
 				// 调用 AsyncTask 来刷新
@@ -243,13 +242,16 @@ public class UsedFragment extends Fragment {
 				mAdapter.notifyDataSetChanged();
 				actualListView.setAdapter(mAdapter);
 			}
-			// Only the empty state is posted, 100 ms later; a non-zero total leaves the current
-			// visibility unchanged.
+			// The empty state is posted 100 ms later; a non-zero total shows the list again.
 			if(total == 0){
 				
 				Message msg = new Message();
 				msg.what = no;
 				handler.sendMessageDelayed(msg, 100L);
+			} else {
+				handler.removeMessages(no);
+				mPullRefreshListView.setVisibility(View.VISIBLE);
+				indication.setVisibility(View.GONE);
 			}
 		} else {
 			DebugLogUtil.d("sxm", "dataModle == null……");
