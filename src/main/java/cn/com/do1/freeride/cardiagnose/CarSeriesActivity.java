@@ -125,6 +125,7 @@ public class CarSeriesActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mQueue.stop();
     }
 
     private void loadSeries(String brandId) {
