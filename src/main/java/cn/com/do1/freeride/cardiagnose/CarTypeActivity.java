@@ -70,6 +70,12 @@ public class CarTypeActivity extends BaseActivity {
         loadCarType();
     }
 
+    @Override
+    protected void onDestroy() {
+        mQueue.stop();
+        super.onDestroy();
+    }
+
     private void initView() {
         carTypeBack = (ImageView) findViewById(R.id.car_type_title_back);
         carLogo = (ImageView) findViewById(R.id.car_type_logo);
