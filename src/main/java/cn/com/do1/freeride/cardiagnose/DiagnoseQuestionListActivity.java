@@ -150,8 +150,10 @@ public class DiagnoseQuestionListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyDialog.dismissProgressDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MyDialog.dismissProgressDialog();
                 }
             }
         }, new Response.ErrorListener() {
