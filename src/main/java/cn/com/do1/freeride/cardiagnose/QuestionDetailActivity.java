@@ -368,6 +368,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                 e.printStackTrace();
             }
         }else{
+            progressDialog.dismiss();
             Toast.makeText(QuestionDetailActivity.this,"发送失败，请稍后重试！",Toast.LENGTH_SHORT).show();
         }
     }
