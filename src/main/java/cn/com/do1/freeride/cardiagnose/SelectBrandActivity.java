@@ -129,7 +129,14 @@ public class SelectBrandActivity extends BaseActivity {
                         sourceDateList = gson.fromJson(result.toString(),new TypeToken<List<CarBrand>>(){}.getType());
                         hotBrandList = gson.fromJson(resultUrl.toString(),new TypeToken<List<CarBrand>>(){}.getType());
                         fillData();
-                    } catch (JSONException e) {e.printStackTrace();}
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        MyDialog.dismissProgressDialog();
+                        MyDialog.netErrorShow(SelectBrandActivity.this);
+                    }
+                } else {
+                    MyDialog.dismissProgressDialog();
+                    MyDialog.netErrorShow(SelectBrandActivity.this);
                 }
             }
         }, new Response.ErrorListener() {
