@@ -185,8 +185,12 @@ public class SelectTechnicianActivity extends BaseActivity implements View.OnCli
                         technicianList = gson.fromJson(jsonArray.toString(),new TypeToken<List<Technician>>(){}.getType());
                         fillData();
                     } catch (JSONException e) {e.printStackTrace();
+                        MyDialog.dismissProgressDialog();
+                        MyDialog.netErrorShow(SelectTechnicianActivity.this);
                     }catch(Exception e){
                         e.printStackTrace();
+                        MyDialog.dismissProgressDialog();
+                        MyDialog.netErrorShow(SelectTechnicianActivity.this);
                     }
                 }
             }
@@ -224,6 +228,9 @@ public class SelectTechnicianActivity extends BaseActivity implements View.OnCli
             } catch (JSONException e) {
                 e.printStackTrace();
                 images = "";
+                progressDialog.dismiss();
+                Toast.makeText(this,"提交失败，请稍后重试！",Toast.LENGTH_SHORT).show();
+                return;
             }
             if(upLoadCount>= upLoadImagePaths.length) {
                 // Drops the last comma, so "u1,u2," becomes "u1,u2".
