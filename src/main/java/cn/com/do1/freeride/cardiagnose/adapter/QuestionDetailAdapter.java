@@ -118,9 +118,9 @@ public class QuestionDetailAdapter extends BaseAdapter {
                 }
                 QuestionDetailImageAdapter adapter = new QuestionDetailImageAdapter(mContext, imageList);
 
-                // Grid width is 100 dp per image, height one 100 dp row; e.g. 2 images at density
+                // Grid width is 100 dp per column, height 100 dp per row; e.g. 2 images at density
                 // 2.0 give 400 × 200 px.
-                viewHolder.jishiImageGrid.setLayoutParams(new LinearLayout.LayoutParams(dip2px(mContext, 100) * imageList.size(), dip2px(mContext, 100)));
+                viewHolder.jishiImageGrid.setLayoutParams(new LinearLayout.LayoutParams(dip2px(mContext, 100) * numColumns, dip2px(mContext, 100) * ((imageList.size() + numColumns - 1) / numColumns)));
                 viewHolder.jishiImageGrid.setNumColumns(numColumns);
                 viewHolder.jishiImageGrid.setAdapter(adapter);
             } else {
@@ -161,7 +161,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
                 viewHolder.userImageGrid.setVisibility(View.VISIBLE);
                 QuestionDetailImageAdapter adapter = new QuestionDetailImageAdapter(mContext, imageList);
 
-                viewHolder.userImageGrid.setLayoutParams(new LinearLayout.LayoutParams(dip2px(mContext, 100) * imageList.size(), dip2px(mContext, 100)));
+                viewHolder.userImageGrid.setLayoutParams(new LinearLayout.LayoutParams(dip2px(mContext, 100) * numColumns, dip2px(mContext, 100) * ((imageList.size() + numColumns - 1) / numColumns)));
                 viewHolder.userImageGrid.setNumColumns(numColumns);
                 viewHolder.userImageGrid.setAdapter(adapter);
             } else {
