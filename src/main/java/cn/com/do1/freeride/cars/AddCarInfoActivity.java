@@ -265,6 +265,10 @@ public class AddCarInfoActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 // The title-bar back button behaves like the hardware back key.
+                if (myCar != null) {
+                    editor.clear();
+                    editor.commit();
+                }
                 Intent toMainActivity = new Intent(context,MainActivity.class);
                 startActivity(toMainActivity);
                 finish();
@@ -370,13 +374,15 @@ public class AddCarInfoActivity extends BaseActivity{
                 // monthOfYear is 0-based. Picking 5 March 2020 gives year 2020, month 2, day 5,
                 // which becomes "2020-3-5". There is no zero padding, unlike the "yyyy-MM-dd" used
                 // when editing.
-                buyTime = year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
+                buyTime = dp_buy_car_time.getYear()+"-"+(dp_buy_car_time.getMonth()+1)+"-"+dp_buy_car_time.getDayOfMonth();
                 if (editor != null) {
                         editor.putString("buytime", buyTime);
                         editor.commit();
                     }
             }
         });
+        // The picker itself stops at today, so no chain of the clamps above ends in the future.
+        dp_buy_car_time.setMaxDate(System.currentTimeMillis());
 
         tv_cancel_time = (TextView)findViewById(R.id.tv_cancel_time);
         tv_cancel_time.setOnClickListener(new View.OnClickListener() {
@@ -803,6 +809,10 @@ public class AddCarInfoActivity extends BaseActivity{
         // The key is still passed on to super.
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             //返回主界面
+            if (myCar != null) {
+                editor.clear();
+                editor.commit();
+            }
             Intent toMainActivity = new Intent(context,MainActivity.class);
             startActivity(toMainActivity);
             finish();
