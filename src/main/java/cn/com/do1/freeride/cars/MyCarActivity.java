@@ -175,12 +175,10 @@ public class MyCarActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(context, "user_addCrmUserCar");
-				// Clears "CarInfo" so a new car starts from empty info. From here on, sp and
-				// editor point at "CarInfo".
-				sp = getSharedPreferences("CarInfo", 0);
-				editor = sp.edit();
-				editor.clear();
-				editor.commit();
+				// Clears "CarInfo" so a new car starts from empty info.
+				SharedPreferences.Editor carEditor = carsp.edit();
+				carEditor.clear();
+				carEditor.commit();
 				SharedPreferencesUtil.setInt(context, "shunxingkeji",
 						"by", 1);
 
