@@ -211,7 +211,7 @@ public class SortedActivity extends BaseActivity {
                 // onDrawerOpened does not fire again while the drawer is already open, so series
                 // for the new brand are reloaded here directly.
                 if (myDrawerLayout.isDrawerOpen(Gravity.END)){
-                    if(data != null){
+                    if(data != null && seriesAdapter != null){
                         data.clear();
                         seriesAdapter.notifyDataSetChanged();
                     }
@@ -248,7 +248,7 @@ public class SortedActivity extends BaseActivity {
             @Override
             public void onDrawerClosed(View drawerView) {
                 //关闭的时候就清空车系的内容
-                if (data != null){
+                if (data != null && seriesAdapter != null){
                     data.clear();
                     seriesAdapter.notifyDataSetChanged();
                 }
@@ -310,6 +310,9 @@ public class SortedActivity extends BaseActivity {
      * 根据输入框中的值来过滤数据并且更新ListView
      */
     private void filterData(String filterStr) {
+        if (SourceDateList == null || adapter == null) {
+            return;
+        }
         List<SortModel> filterDateList = new ArrayList<SortModel>();
         // An empty filter reuses SourceDateList itself, so the sort below reorders the source list
         // in place.
