@@ -202,6 +202,10 @@ public class EvaluateListActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError volleyError) {
                         DebugLogUtil.d("FOURSONDETAIL", volleyError.toString());
                         MyDialog.showToast(context, "网络异常");
+                        if(first != 1) {
+                            ptr_lv.onRefreshComplete();
+                        }
+                        first = 2;
                     }
                 },params);
         //设置请求cookie
