@@ -526,7 +526,7 @@ public class FourSonDetailActivity extends BaseActivity implements DuarationChoo
         // Select4SActivity at this moment and is not copied.
         if(fromtag == 2){
             items=Select4SActivity.items;
-            DebugLogUtil.d("xxm","items"+items.size());
+            DebugLogUtil.d("xxm","items"+(items == null ? 0 : items.size()));
             if(items != null&&items.size()>0){
                 itemAdapter = new ShopItemAdapter(context, items, shopItemModel,0);
                 itemList.setAdapter(itemAdapter);
@@ -905,7 +905,7 @@ public class FourSonDetailActivity extends BaseActivity implements DuarationChoo
                 }
 
                 //GridView 店铺图片
-                DebugLogUtil.d("xxm","shopDetailPics"+shopDetailPics.size());
+                DebugLogUtil.d("xxm","shopDetailPics"+(shopDetailPics == null ? 0 : shopDetailPics.size()));
                 if(shopDetailPics!=null&&shopDetailPics.size()>0){
                     MAdapter mAdapter = new MAdapter(context, shopDetailPics);
                     mGridView2.setAdapter(mAdapter);
