@@ -124,6 +124,9 @@ public class FourSAdapter extends BaseAdapter {
                 }else {
                     holder.tv_distance.setText("> 100km");
                 }
+            } else {
+                holder.tv_distance.setText("");
+                holder.tv_distance.setVisibility(View.GONE);
             }
             //折扣
             if (Float.parseFloat(fourSon.getDiscount()) > 0.0) {
@@ -139,6 +142,7 @@ public class FourSAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(fourSon.getIndexPic())) {
                 Picasso.with(context).load(fourSon.getIndexPic()).error(R.drawable.default_image).into(holder.iv_background);
             }else{
+                Picasso.with(context).cancelRequest(holder.iv_background);
                 holder.iv_background.setBackgroundResource(R.drawable.default_image);
             }
             holder.tv_add.setText(fourSon.getAddress());
