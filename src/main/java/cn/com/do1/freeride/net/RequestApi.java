@@ -172,6 +172,7 @@ public class RequestApi {
                     responseModel.onSuccess(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    responseModel.onFailure("", strErrorMsg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
