@@ -38,11 +38,11 @@ public abstract class ResultParser implements Serializable {
         String result = "";
         try {
             // resultMsg is read first, so a missing resultMsg leaves resultCode at "-1"; a missing
-            // result reports onFail even for "0000", e.g. {"resultCode":"0000","resultMsg":"ok"}
-            // gives onFail("0000","ok").
+            // result is passed on as an empty string, e.g. {"resultCode":"0000","resultMsg":"ok"}
+            // gives onSuccess("").
             resultMsg = content.getString("resultMsg");
             resultCode = content.getString("resultCode");
-            result = content.getString("result");
+            result = content.optString("result", "");
         } catch (Exception e) {
             if (resultMsg != null) {
                 onFail(resultCode, resultMsg);
