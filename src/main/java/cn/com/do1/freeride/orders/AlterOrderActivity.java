@@ -131,6 +131,10 @@ public class AlterOrderActivity extends BaseActivity implements DuarationChooseA
         ll_day_before.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The day can change only once the slots have loaded (setData, calculateDays).
+                if (adapter == null) {
+                    return;
+                }
                 // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day, which still fits in an int.
                 Date dayBefore = new Date(today.getTime() - 24 * 60 * 60 * 1000);
                 int preDate = Integer.valueOf(DataString.setStringData2(dayBefore));
@@ -157,6 +161,9 @@ public class AlterOrderActivity extends BaseActivity implements DuarationChooseA
         ll_day_after.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adapter == null) {
+                    return;
+                }
                 Date dayAfter = new Date(today.getTime() + 24 * 60 * 60 * 1000);
                 Calendar c = Calendar.getInstance();
                 c.setTime(reference);
@@ -187,6 +194,9 @@ public class AlterOrderActivity extends BaseActivity implements DuarationChooseA
                 Intent intent = new Intent(AlterOrderActivity.this, FourSonDetailActivity.class);
                 // fourSonInfo is set only by the loadData response. The raw response JSON travels
                 // along as dateString.
+                if (fourSonInfo == null) {
+                    return;
+                }
                 intent.putExtra("id", fourSonInfo.getGroupId());
                 intent.putExtra("fromtag", 1);
                 intent.putExtra("dateString", dateString);
@@ -245,8 +255,9 @@ public class AlterOrderActivity extends BaseActivity implements DuarationChooseA
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // requestCode and resultCode are not checked; any non-null result is taken.
-        if (data != null) {
+        // requestCode and resultCode are not checked; any non-null result is taken once the slots
+        // have loaded.
+        if (data != null && adapter != null) {
             // The result extra is read as epoch milliseconds under the key "Time".
             long gc = data.getExtras().getLong("Time");
             DebugLogUtil.d("xxm", "gc" + gc);
