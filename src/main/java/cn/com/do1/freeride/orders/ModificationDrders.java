@@ -216,6 +216,9 @@ private void setView() {
 						result = gson.fromJson(response.toString().trim(),
 								OrderDetailResult.class);
 						orderDetail = result.getResult();
+						if (orderDetail == null) {
+							return;
+						}
 						DebugLogUtil.d("orderDetail", orderDetail.toString());
 						setView();
 					}
