@@ -192,7 +192,7 @@ public class AllOrdersFragment extends Fragment {
                         Intent intent = new Intent(getActivity(), CouponsPayActivity.class);
                         intent.putExtra("orderId",orderNum);
                         if(Double.valueOf(randGracePrice) == 0.0){
-                            intent.putExtra("couponId",money);
+                            intent.putExtra("couponId",couponId);
                             intent.putExtra("forFree",1);
                         }else{
                             intent.putExtra("randGraceActId",randGraceActId);
