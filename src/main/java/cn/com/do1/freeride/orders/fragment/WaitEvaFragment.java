@@ -34,6 +34,7 @@ import cn.com.do1.freeride.tools.DebugLogUtil;
 import cn.com.do1.freeride.tools.MyDialog;
 import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -311,6 +312,13 @@ public class WaitEvaFragment extends Fragment {
         super.onDestroy();
         //销毁广播
         getActivity().unregisterReceiver(receiver);
+        mQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        mQueue.stop();
 
     }
 
