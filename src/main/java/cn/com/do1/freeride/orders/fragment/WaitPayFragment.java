@@ -258,6 +258,9 @@ public class WaitPayFragment extends Fragment {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 DebugLogUtil.d("ORDERS", jsonObject.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 //将获得的数据解析出来
                 orderResult=gson.fromJson(jsonObject.toString().trim(),OrderResult.class);
                 // On the first response after a view is created, the adapter takes the parsed list
@@ -280,6 +283,9 @@ public class WaitPayFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 DebugLogUtil.d("ORDERS",volleyError.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 MyDialog.showToast(getActivity(), "网络异常");
             }
         }, params);
@@ -302,6 +308,9 @@ public class WaitPayFragment extends Fragment {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 DebugLogUtil.d("PROXY",jsonObject.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     // A missing "resultMsg" is only printed, with no toast. The reload below still
                     // happens.
@@ -319,6 +328,9 @@ public class WaitPayFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 DebugLogUtil.d("PROXY",volleyError.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 MyDialog.showToast(getActivity(), "网络异常");
 
             }
