@@ -253,6 +253,9 @@ public class WaitServiceFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         DebugLogUtil.d("PROXY", jsonObject.toString());
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // The toast is shown only when resultMsg exists. The list is reloaded
                         // either way, including when that lookup fails.
                         String remindInfo = "";
@@ -290,6 +293,7 @@ public class WaitServiceFragment extends Fragment {
         // Matches the registerReceiver call in onCreate. Removing it leaves the receiver
         // registered after this fragment is gone.
         getActivity().unregisterReceiver(receiver);
+        mQueue.stop();
     }
 
     private void dialogShow(String text, final String id, final String doWhat) {
