@@ -113,13 +113,22 @@ public class MainActivity extends BaseActivity {
         ConstantData.setScreenHeight(wm.getDefaultDisplay().getHeight());
         userCookie = SharedPreferencesUtil.getString(context, "shunxingkeji", "userCookie", "");
         initUI();
-        // The static fragment references are cleared before fm is replaced, so a recreated
-        // activity never shows fragments tied to the old manager.
+        // The static fragment references are cleared before fm is replaced, and fragments the
+        // manager restored are removed, so a recreated activity never shows stale tabs.
         homeFragment = null;
         myFragment = null;
         shopFragment = null;
         contentFragment = null;
         fm = getSupportFragmentManager();
+        if (savedInstanceState != null && fm.getFragments() != null) {
+            FragmentTransaction restoredFt = fm.beginTransaction();
+            for (Fragment restored : fm.getFragments()) {
+                if (restored != null) {
+                    restoredFt.remove(restored);
+                }
+            }
+            restoredFt.commitAllowingStateLoss();
+        }
 
         // selectid is static and survives recreation, so this reopens the last tab; SelectUI(0)
         // then marks home even when another tab was shown.
@@ -323,13 +332,16 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Every key, not just back, counts toward the double-press exit, and returning false leaves
-     * the key to other handlers.
+     * Only the back key counts toward the double-press exit; other keys go to the default
+     * handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        exitBy2Click();
-        return false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            exitBy2Click();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     private void exitBy2Click() {
