@@ -3,6 +3,8 @@ package cn.com.do1.freeride.overall.shunxingAPI;
 import cn.com.do1.freeride.overall.Data.StaticData;
 import cn.com.do1.freeride.tools.DebugLogUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Set;
@@ -221,9 +223,9 @@ public class DataInterface {
             while (it.hasNext()) {
                 key = (String) it.next();
                 value = (String) intentmap.get(key);
-                // Keys and values are appended as given, without URL encoding. The LinkedHashMap
+                // Keys and values are URL encoded as UTF-8 before they are appended. The LinkedHashMap
                 // keeps insertion order, so {"a"="1","b"="2"} gives "&a=1&b=2".
-                str += "&" + key + "=" + value;
+                str += "&" + encode(key) + "=" + encode(value);
             }
             // substring(1) drops the leading "&" of the first pair, so the example above becomes
             // url + "?a=1&b=2".
@@ -233,6 +235,14 @@ public class DataInterface {
         }
         DebugLogUtil.d("xxm", "请求数据 " + urlAdd);
         return urlAdd;
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
+        }
     }
 
 }
