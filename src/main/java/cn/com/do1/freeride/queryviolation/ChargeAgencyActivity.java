@@ -555,7 +555,7 @@ public class ChargeAgencyActivity extends BaseActivity {
         } else {
             try {
                 saveBitmap(photo, BACK_FILE_NAME);           //保存行驶证反面照片
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             iv_vehicle_license_back.setImageBitmap(photo);
@@ -650,6 +650,7 @@ public class ChargeAgencyActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dialogUpload.dismiss();
                         Toast.makeText(context,"上传失败",Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -673,6 +674,14 @@ public class ChargeAgencyActivity extends BaseActivity {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialogUpload.dismiss();
+                            Toast.makeText(context,"上传失败",Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
                 }
 
                 runOnUiThread(new Runnable() {
