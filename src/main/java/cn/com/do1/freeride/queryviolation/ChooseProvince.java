@@ -121,7 +121,8 @@ public class ChooseProvince extends BaseActivity{
                 // The city response appends to cityList. Clearing it on close keeps the previous
                 // province's cities out of the next list.
                 cityList.clear();
-                cityAdapter.notifyDataSetChanged();
+                if (cityAdapter != null)
+                    cityAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -202,8 +203,8 @@ public class ChooseProvince extends BaseActivity{
                 DebugLogUtil.d("CPROVINCE",jsonObject.toString());
                 cityResult = gson.fromJson(jsonObject.toString(),CityResult.class);
                 cities = cityResult.getResult();
-                // Names are appended, which relies on the drawer-close handler having cleared
-                // cityList.
+                // The list is cleared first so it matches the newest cities array.
+                cityList.clear();
                 for (City p : cities)
                     cityList.add(p.getName());
                 cityAdapter = new ChooseAdapter(cityList,context);
