@@ -325,6 +325,11 @@ public class ProxyOrderAlterActivity extends BaseActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        if (photo == null) {
+            Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
+            animEnd();
+            return;
+        }
 
         if (whichOneToSet == 0) {
             try {
@@ -444,12 +449,15 @@ public class ProxyOrderAlterActivity extends BaseActivity {
         });
     }
 
+    private boolean receiverRegistered = false;
+
     // 收到关闭广播时结束页面
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             DebugLogUtil.d("xxm", "广播收到2");
             ProxyOrderAlterActivity.this.unregisterReceiver(this);
+            receiverRegistered = false;
             ((Activity)context).finish();
         }
     };
@@ -504,6 +512,13 @@ public class ProxyOrderAlterActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -587,8 +602,20 @@ public class ProxyOrderAlterActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // 注册关闭页面的广播
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("close.proxy");
-        registerReceiver(broadcastReceiver, filter);
+        if (!receiverRegistered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("close.proxy");
+            registerReceiver(broadcastReceiver, filter);
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(broadcastReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
 }
