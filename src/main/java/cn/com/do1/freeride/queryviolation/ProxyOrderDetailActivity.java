@@ -199,6 +199,7 @@ public class ProxyOrderDetailActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 DebugLogUtil.d("PRODETAIL", volleyError.toString());
+                MyDialog.dismissProgressDialog();
                 MyDialog.showToast(context, "网络不畅，请稍候再试");
             }
         }, params);
@@ -240,11 +241,14 @@ public class ProxyOrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * Maps the server status to a label and the two buttons. Nothing here re-shows a button
-     * another branch hid, and a listener stays until a later call replaces it. Unknown codes leave
-     * the layout's defaults.
+     * Maps the server status to a label and the two buttons. Each call first shows both buttons
+     * and hides the reason panel, and a listener stays until a later call replaces it. Unknown
+     * codes keep the previous labels and listeners.
      */
     private void actionSetting(int status) {
+        bt_first_action.setVisibility(View.VISIBLE);
+        bt_second_action.setVisibility(View.VISIBLE);
+        ll_wrrong_remind.setVisibility(View.GONE);
         switch (status) {
             case 1:   //未支付
                 tv_order_status.setText("待支付");
