@@ -356,7 +356,9 @@ public class WeizhangCheckActivity extends BaseActivity {
                 editor.putString("carFrameCode", incompleteCar.getCarCodeLen());
                 et_carframe_code.setText(incompleteCar.getVin());
             }
-            editor.putString("prefix", incompleteCar.getCarPlate().substring(0, 1));
+            if (!incompleteCar.getCarPlate().equals("")) {
+                editor.putString("prefix", incompleteCar.getCarPlate().substring(0, 1));
+            }
             editor.commit();
             if (!incompleteCar.getCarPlate().equals("")) {
                 CcronymShow.setText(incompleteCar.getCarPlate().substring(0, 1));
