@@ -387,6 +387,9 @@ public class WeizhangParticularsActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 MobclickAgent.onEvent(context,"WeizhangParticularsActivity_yichuli");
+                if (illegalInfo == null) {
+                    return;
+                }
                 if (!blueOrWhite) {
                     ll_all_checked_count.setVisibility(View.GONE);
                     tv_undeal_list.setBackgroundResource(R.drawable.tabbtn_left_gray_rg);
