@@ -134,6 +134,7 @@ public class ParticularsAdapter extends BaseAdapter {
 		} else {
 			itemView = (ItemView) convertView.getTag();
 		}
+		itemView.cb_proxy_online.setOnCheckedChangeListener(null);
 		if (illegalDetail != null) {
 			if(whichListToShwo) {
 				itemView.ll_cb.setVisibility(View.GONE);
@@ -190,9 +191,9 @@ public class ParticularsAdapter extends BaseAdapter {
 
 		}
 
-		// This replaces the listener on every bind because views are recycled. setChecked above
-		// runs before the replacement, so it may fire the listener left from the view's previous
-		// row. The callback sends the whole proxyOrNot list, not isChecked.
+		// This replaces the listener on every bind because views are recycled. The old listener
+		// is cleared before setChecked above, so binding does not fire the previous row's
+		// listener. The callback sends the whole proxyOrNot list, not isChecked.
 		itemView.cb_proxy_online.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -201,6 +202,8 @@ public class ParticularsAdapter extends BaseAdapter {
 
 					//访问umeng统计
 					MobclickAgent.onEvent(mContext,"ParticularsAdapter_chang");
+
+					proxyOrNot.set(position, isChecked);
 
             		proxyInfoShower.proxyInfoChanged(proxyOrNot);
 
