@@ -28,9 +28,8 @@ public class ProxyInOrderAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The count is fixed at 2, whatever the list size. getItem(0) and getItem(1) therefore
-        // need a list of at least two items.
-        return 2;
+        // The count follows the list size, so every item has a row.
+        return illegalDetails.size();
     }
 
     @Override
