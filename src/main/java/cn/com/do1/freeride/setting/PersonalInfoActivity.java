@@ -716,10 +716,12 @@ public class PersonalInfoActivity extends BaseActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        try {
-            saveBitmap(photo, IMAGE_FILE_NAME);
-        } catch (IOException e) {
-            e.printStackTrace();
+        if (photo != null) {
+            try {
+                saveBitmap(photo, IMAGE_FILE_NAME);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         animEnd();
     }
