@@ -125,14 +125,18 @@ public class ImageFactroy {
                 }
                 if(snapShot!=null){
                     //本地磁盘有快照，拿到快照的InputStream，然后转成Bitmap放到缓存中
-                    FileInputStream fileInputStream = (FileInputStream) snapShot.getInputStream(0);
-                    FileDescriptor fileDescriptor = fileInputStream.getFD();
-                    if(fileDescriptor!=null){
-                        bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
-                        if(bitmap!=null){
-                            DebugLogUtil.d("Hammer","---> 从网络下载图片且保存至本地缓存后再缓存到内存");
-                            mLruCacheImageLoader.addBitmapToLruCache(imageUrl,bitmap);
+                    try {
+                        FileInputStream fileInputStream = (FileInputStream) snapShot.getInputStream(0);
+                        FileDescriptor fileDescriptor = fileInputStream.getFD();
+                        if(fileDescriptor!=null){
+                            bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+                            if(bitmap!=null){
+                                DebugLogUtil.d("Hammer","---> 从网络下载图片且保存至本地缓存后再缓存到内存");
+                                mLruCacheImageLoader.addBitmapToLruCache(imageUrl,bitmap);
+                            }
                         }
+                    } finally {
+                        snapShot.close();
                     }
                 }
             } catch (Exception e) {
