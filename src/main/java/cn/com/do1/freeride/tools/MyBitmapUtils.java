@@ -26,6 +26,7 @@ public class MyBitmapUtils {
     public void display(ImageView imageView, String url, int position) {
         if (TextUtils.isEmpty(url)) {
             Picasso.with(context).cancelRequest(imageView);
+            imageView.setImageDrawable(null);
             return;
         }
         Picasso.with(context).load(url).into(imageView);
