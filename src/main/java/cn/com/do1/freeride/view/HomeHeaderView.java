@@ -55,6 +55,9 @@ public class HomeHeaderView extends FrameLayout implements RollViewpage.OnSingle
 
     private Context mContext;
 
+    private Runnable timerRunnable;
+    private Thread timerThread;
+
     /**
      * Bannerlist must be non-null, because its size is read right away for the log line.
      */
@@ -162,12 +165,12 @@ public class HomeHeaderView extends FrameLayout implements RollViewpage.OnSingle
                 super.handleMessage(msg);
             }
         };
-        new Thread(new Runnable() {
+        timerRunnable = new Runnable() {
             @Override
             public void run() {
-                // The loop never exits and holds a reference to this view, so it keeps running
-                // after the view is gone. An interrupt is only logged, and the loop goes on.
-                while (true) {
+                // The loop runs until the thread is interrupted, which happens when the view is
+                // detached from its window. An interrupt is logged and ends the loop.
+                while (!Thread.currentThread().isInterrupted()) {
                     try {
                         Thread.sleep(5000);
                         currentPage++;
@@ -181,11 +184,14 @@ public class HomeHeaderView extends FrameLayout implements RollViewpage.OnSingle
                         handler.sendEmptyMessage(currentPage);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                 }
             }
-        }).start();
+        };
+        timerThread = new Thread(timerRunnable);
+        timerThread.start();
     }
 
     public void uiOnClick() {
@@ -196,6 +202,24 @@ public class HomeHeaderView extends FrameLayout implements RollViewpage.OnSingle
 
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timerThread == null && timerRunnable != null) {
+            timerThread = new Thread(timerRunnable);
+            timerThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timerThread != null) {
+            timerThread.interrupt();
+            timerThread = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
