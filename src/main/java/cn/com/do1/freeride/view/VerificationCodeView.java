@@ -153,6 +153,7 @@ public class VerificationCodeView extends LinearLayout{
             VolleyUtil.getInstance(context).getmRequestQueue()
                     .add(jsonObjectPostRequestDemo);
         } else {
+            MyDialog.dismissProgressDialog();
             MyDialog.netErrorShow(context);
         }
 
