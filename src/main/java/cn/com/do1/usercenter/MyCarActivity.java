@@ -239,9 +239,11 @@ public class MyCarActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             MyCarBean newCar = (MyCarBean)data.getSerializableExtra("newCar");
-            DebugLogUtil.d("MyCarActivity", newCar.toString());
+            DebugLogUtil.d("MyCarActivity", String.valueOf(newCar));
 
-            swipeAdapter.notifyDataSetChanged();
+            if (swipeAdapter != null) {
+                swipeAdapter.notifyDataSetChanged();
+            }
         }
     }
 
