@@ -31,6 +31,7 @@ public class MyCarDetailActivity extends BaseActivity {
 	private CircleImageView myCarIcon;
 	private ImageLoader imageLoader;
 	private ImageLoader.ImageListener imageListener;
+	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class MyCarDetailActivity extends BaseActivity {
 		// without it throws.
 		myCar = (MyCar) getIntent().getSerializableExtra("myCar");
 		DebugLogUtil.d("CARDETAIL", myCar.toString());
-		RequestQueue queue = Volley.newRequestQueue(this);
+		queue = Volley.newRequestQueue(this);
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 
@@ -87,6 +88,14 @@ public class MyCarDetailActivity extends BaseActivity {
 
 	protected void loadData() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
 	}
 
 }
