@@ -38,13 +38,17 @@ public class RemindAlterPhoneNumActivity extends BaseActivity {
 	 */
 	public static ImageLoader imageLoader;
 	public static com.android.volley.toolbox.ImageLoader.ImageListener listener;
+	private static RequestQueue sQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_remind_alter_phone_num);
 		//请求图片
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue mQueue = sQueue;
 		imageLoader = new ImageLoader(mQueue, new BitmapCache());
 		sp = getSharedPreferences("shunxingkeji", 0);
 		// An empty string is shown when no number has been stored yet.
