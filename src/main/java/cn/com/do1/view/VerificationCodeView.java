@@ -140,8 +140,8 @@ public class VerificationCodeView extends LinearLayout{
 	* @param map 提交参数
 	 */
  	private void getvalidateCode (final Context context, String url, LinkedHashMap<String, String> map) {
- 		// Every path below must dismiss this dialog; the missing-cookie branch never sends the
- 		// request and leaves the dialog open.
+ 		// Every path below must dismiss this dialog, including the missing-cookie branch that
+ 		// never sends the request.
  		MyDialog.showProgressDialog(context);
  		jsonObjectPostRequestDemo = new JsonObjectPostRequestDemo(url, new Response.Listener<JSONObject>() {
 			@Override
@@ -184,6 +184,7 @@ public class VerificationCodeView extends LinearLayout{
 			jsonObjectPostRequestDemo.setSendCookie(userCookie.trim());
 			VolleyUtil.getInstance(context).getmRequestQueue().add(jsonObjectPostRequestDemo);
 		} else {
+			MyDialog.dismissProgressDialog();
 			MyDialog.netErrorShow(context);
 		}
 	}
