@@ -186,6 +186,7 @@ public class ChangeUserInfoActivity extends BaseActivity
         }
         else
         {
+            MyDialog.dismissProgressDialog();
             MyDialog.netErrorShow(context);
         }
     }

@@ -515,6 +515,7 @@ public class MyActivity extends BaseActivity {
             jsonObjectPostRequestDemo.setSendCookie(userCookie.trim());
             VolleyUtil.getInstance(mycontext).getmRequestQueue().add(jsonObjectPostRequestDemo);
         } else {
+            MyDialog.dismissProgressDialog();
             MyDialog.netErrorShow(mycontext);
         }
 

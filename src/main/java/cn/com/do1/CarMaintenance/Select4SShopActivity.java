@@ -230,6 +230,7 @@ public class Select4SShopActivity extends BaseActivity implements AMapLocationLi
             jsonObjectPostRequestDemo.setSendCookie(userCookie.trim());
             VolleyUtil.getInstance(context).getmRequestQueue().add(jsonObjectPostRequestDemo);
         } else {
+            MyDialog.dismissProgressDialog();
             MyDialog.netErrorShow(context);
         }
 

@@ -385,12 +385,13 @@ public class BindingGuaranteeActivity extends BaseActivity {
 
         // 读取登录cookie后发送请求
         userCookie = SharedPreferencesUtil.getString(context,StaticData.SHAREDPREFERENCES_NAME, StaticData.COOKIE_USER, "");
-        // Without a stored login cookie the request is never queued, yet the progress dialog shown
-        // above is not dismissed here.
+        // Without a stored login cookie the request is never queued, so the progress dialog shown
+        // above is dismissed here.
         if (!TextUtils.isEmpty(userCookie)) {
             jsonObjectPostRequestDemo.setSendCookie(userCookie.trim());
             VolleyUtil.getInstance(context).getmRequestQueue().add(jsonObjectPostRequestDemo);
         } else {
+            MyDialog.dismissProgressDialog();
             MyDialog.netErrorShow(context);
         }
 

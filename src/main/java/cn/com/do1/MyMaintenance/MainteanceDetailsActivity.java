@@ -347,8 +347,8 @@ public class MainteanceDetailsActivity extends BaseActivity {
     /**
      * Despite its name, this posts the detail request for the current mode and fills either
      * maintainDetail or repairDetailBean. The progress dialog is shown first and dismissed on
-     * every reply path. If no cookie is stored, however, the request is never sent and the dialog
-     * is not dismissed here.
+     * every reply path. If no cookie is stored, the request is never sent and the dialog is
+     * dismissed here.
      */
     private void getUserInfo(final Context context, String url) {
         MyDialog.showProgressDialog(context);
@@ -400,12 +400,13 @@ public class MainteanceDetailsActivity extends BaseActivity {
         };
         jsonObjectPostRequestDemo = new JsonObjectPostRequestDemo(url, listener, errorListener, intentmap);
         userCookie = SharedPreferencesUtil.getString(context, "shunxingkeji", "userCookie", "");
-        // The request is queued only when a stored login cookie exists. With no cookie, the user
-        // just sees the network error.
+        // The request is queued only when a stored login cookie exists. With no cookie, the dialog
+        // closes and the user sees the network error.
         if (!TextUtils.isEmpty(userCookie)) {
             jsonObjectPostRequestDemo.setSendCookie(userCookie.trim());
             VolleyUtil.getInstance(context).getmRequestQueue().add(jsonObjectPostRequestDemo);
         } else {
+            MyDialog.dismissProgressDialog();
             MyDialog.netErrorShow(context);
         }
     }

@@ -333,14 +333,15 @@ public class MyMaintenanceListActivity extends BaseActivity {
 		// 读取缓存的用户cookie
 		userCookie = SharedPreferencesUtil.getString(context, "shunxingkeji",
 				"userCookie", "");
-		// Without a cached cookie no request is queued, so the progress dialog opened above stays
-		// visible and the error toast is shown instead.
+		// Without a cached cookie no request is queued, so the progress dialog opened above is
+		// dismissed and the error toast is shown instead.
 		if (!TextUtils.isEmpty(userCookie)) {
 			jsonObjectPostRequestDemo.setSendCookie(userCookie.trim());
 			VolleyUtil.getInstance(context).getmRequestQueue()
 					.add(jsonObjectPostRequestDemo);
 
 		} else {
+			MyDialog.dismissProgressDialog();
 			MyDialog.netErrorShow(context);
 		}
 	}
