@@ -683,7 +683,7 @@ public class HomeFragmentNew extends Fragment implements PullToRefreshBase.OnRef
             }, null) {
 
                 // parseNetworkResponse runs on a Volley worker thread, not the UI thread. It
-                // writes the userCookie field and prefs from there.
+                // writes the prefs from there.
                 @Override
                 protected Response<JSONObject> parseNetworkResponse(
                         NetworkResponse response) {
@@ -691,14 +691,15 @@ public class HomeFragmentNew extends Fragment implements PullToRefreshBase.OnRef
                             .parseNetworkResponse(response);
                     Map<String, String> responseHeaders = response.headers;
                     DebugLogUtil.d("xxm", "isLoging  " + responseHeaders.keySet().toString());
-                    // A response with no Set-Cookie header stores null as the cookie, which
-                    // TextUtils.isEmpty then treats as logged out.
-                    userCookie = responseHeaders.get("Set-Cookie");
+                    // Only a response with a Set-Cookie header replaces the stored cookie.
+                    String newCookie = responseHeaders.get("Set-Cookie");
 
-                    SharedPreferencesUtil
-                            .setString(getActivity(), "shunxingkeji",
-                                    "userCookie", userCookie);
-                    DebugLogUtil.d("xxm", "isLoging  " + !TextUtils.isEmpty(userCookie));
+                    if (!TextUtils.isEmpty(newCookie)) {
+                        SharedPreferencesUtil
+                                .setString(getActivity(), "shunxingkeji",
+                                        "userCookie", newCookie);
+                    }
+                    DebugLogUtil.d("xxm", "isLoging  " + !TextUtils.isEmpty(newCookie));
 
                     return superResponse;
                 }
