@@ -768,6 +768,7 @@ public class DetailActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                MyDialog.dismissProgressDialog();
                 MyDialog.netErrorShow(context);
                 volleyError.printStackTrace();
                 VolleyUtil.getInstance(context).release();
@@ -838,6 +839,7 @@ public class DetailActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                MyDialog.dismissProgressDialog();
                 MyDialog.netErrorShow(context);
                 volleyError.printStackTrace();
                 VolleyUtil.getInstance(context).release();

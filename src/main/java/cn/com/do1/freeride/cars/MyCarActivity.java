@@ -268,6 +268,7 @@ public class MyCarActivity extends BaseActivity {
 				DebugLogUtil.d("MYCARS", volleyError.toString());
 				volleyError.printStackTrace();
 				VolleyUtil.getInstance(context).release();
+				MyDialog.dismissProgressDialog();
 				MyDialog.netErrorShow(context);
 			}}, null);
 
