@@ -830,6 +830,13 @@ public class PersonalInfoActivity extends BaseActivity {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context,"上传失败",Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
                 }
                 runOnUiThread(new Runnable() {
                     @Override
