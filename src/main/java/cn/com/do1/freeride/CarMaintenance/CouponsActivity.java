@@ -418,6 +418,11 @@ public class CouponsActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (pageNum > 1) {
+                    pageNum -= 1;
+                }
+                couponsListView.onRefreshComplete();
+                unusableCountListView.onRefreshComplete();
                 MyDialog.dismissProgressDialog();
                 MyDialog.netErrorShow(context);
                 volleyError.printStackTrace();

@@ -202,6 +202,9 @@ public class EvaluateListActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError volleyError) {
                         DebugLogUtil.d("FOURSONDETAIL", volleyError.toString());
                         MyDialog.showToast(context, "网络异常");
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         if(first != 1) {
                             ptr_lv.onRefreshComplete();
                         }
