@@ -461,6 +461,8 @@ public class MaintenanceActivity extends BaseActivity {
         // 100 or more shows as ">100km".
         if (Double.valueOf(info.getDistance()) > 0) {
             tv_four_son_distance.setVisibility(View.VISIBLE);
+        } else {
+            tv_four_son_distance.setVisibility(View.GONE);
         }
         if (Double.valueOf(info.getDistance()) < 100) {
             tv_four_son_distance.setText(info.getDistance() + "km");
