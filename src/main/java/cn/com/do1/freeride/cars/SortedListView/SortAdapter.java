@@ -84,6 +84,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
         if (!TextUtils.isEmpty(mContent.getIconUrl())) {
             Picasso.with(mContext).load(mContent.getIconUrl()).into(viewHolder.ivLogo);
         } else {
+            Picasso.with(mContext).cancelRequest(viewHolder.ivLogo);
             viewHolder.ivLogo.setImageResource(R.mipmap.default_brand_logo);
         }
         view.setBackgroundColor(position == choosedPosition ? Color.parseColor("#DDEEFF") : Color.WHITE);
