@@ -284,9 +284,7 @@ public class WXuserMessage extends AppCompatActivity {
     private UMAuthListener umAuthListener2 = new UMAuthListener() {
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-            // data.toString() runs before the null check below, so a null map throws here before
-            // that check is reached.
-            DebugLogUtil.d("xxm", "获取信息 action  " + data.toString());
+            DebugLogUtil.d("xxm", "获取信息 action  " + data);
             if (data != null) {
                 DebugLogUtil.d("xxm", "获取信息 action  unionid" + data.get("unionid") + "  昵称:" + data.get("nickname"));
                 // The profile is saved before the server login, so it stays stored even if that
