@@ -1205,7 +1205,7 @@ public class NewHomeFragment extends Fragment {
                         Intent addInfo = new Intent(getActivity(), WeizhangCheckActivity.class);
                         startActivity(addInfo);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
