@@ -408,13 +408,19 @@ public class PaySelectActivity extends BaseActivity{
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter intentFilter=new IntentFilter();
-        intentFilter.addAction("close");
-        registerReceiver(broadcastReceiver, intentFilter);
+        if (!receiverRegistered) {
+            IntentFilter intentFilter=new IntentFilter();
+            intentFilter.addAction("close");
+            registerReceiver(broadcastReceiver, intentFilter);
+            receiverRegistered = true;
+        }
     }
+    private boolean receiverRegistered = false;
+
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             unregisterReceiver(this);
+            receiverRegistered = false;
             PaySelectActivity.this.finish();
         }
     };
@@ -424,5 +430,14 @@ public class PaySelectActivity extends BaseActivity{
             toPayOk(2);
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(broadcastReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
 }

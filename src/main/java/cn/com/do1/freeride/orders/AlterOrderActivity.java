@@ -392,11 +392,16 @@ public class AlterOrderActivity extends BaseActivity implements DuarationChooseA
     @Override
     public void onResume() {
         super.onResume();
-        // Registration happens on every onResume.
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("close");
-        this.registerReceiver(broadcastReceiver, intentFilter);
+        // Registration happens once; onDestroy removes a receiver that never fired.
+        if (!receiverRegistered) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("close");
+            this.registerReceiver(broadcastReceiver, intentFilter);
+            receiverRegistered = true;
+        }
     }
+
+    private boolean receiverRegistered = false;
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
@@ -405,8 +410,17 @@ public class AlterOrderActivity extends BaseActivity implements DuarationChooseA
             // The receiver unregisters itself on the first "close" broadcast, then finishes the
             // context it was given, which must be an Activity for the cast.
             AlterOrderActivity.this.unregisterReceiver(this);
+            receiverRegistered = false;
             ((Activity) context).finish();
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(broadcastReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
+    }
 }

@@ -635,6 +635,8 @@ public class OrderDetailActivity extends Activity {
 		jsonRequest.setSendCookie(cookie.trim());
 		mQueue.add(jsonRequest);
 	}
+	private boolean receiverRegistered = false;
+
 	/**
 	 * Unregisters itself first so a second "close" broadcast cannot reach a finished activity. The
 	 * cast relies on registration from this activity in onResume.
@@ -644,6 +646,7 @@ public class OrderDetailActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
         	unregisterReceiver(this);
+        	receiverRegistered = false;
             ((Activity) context).finish();
         }
     };
@@ -654,10 +657,13 @@ public class OrderDetailActivity extends Activity {
 		MobclickAgent.onPageStart(getLocalClassName());
 		MobclickAgent.onResume(this);
 		// Other screens send the "close" action to shut this page.
-		IntentFilter intentFilter = new IntentFilter();
-        // 用于关闭本页面的广播
-        intentFilter.addAction("close");
-        registerReceiver(broadcastReceiver, intentFilter);
+		if (!receiverRegistered) {
+			IntentFilter intentFilter = new IntentFilter();
+			// 用于关闭本页面的广播
+			intentFilter.addAction("close");
+			registerReceiver(broadcastReceiver, intentFilter);
+			receiverRegistered = true;
+		}
 	}
 
 	@Override
@@ -665,5 +671,14 @@ public class OrderDetailActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPageEnd(getLocalClassName());
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiverRegistered) {
+			unregisterReceiver(broadcastReceiver);
+			receiverRegistered = false;
+		}
+		super.onDestroy();
 	}
 }

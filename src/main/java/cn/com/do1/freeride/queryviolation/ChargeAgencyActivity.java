@@ -700,11 +700,16 @@ public class ChargeAgencyActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver is registered on every resume and removed only when the broadcast arrives.
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("close.proxy");
-        registerReceiver(broadcastReceiver, filter);
+        // The receiver is registered once and removed when the broadcast arrives, or at destroy.
+        if (!receiverRegistered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("close.proxy");
+            registerReceiver(broadcastReceiver, filter);
+            receiverRegistered = true;
+        }
     }
+
+    private boolean receiverRegistered = false;
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
@@ -714,6 +719,7 @@ public class ChargeAgencyActivity extends BaseActivity {
             // The receiver unregisters itself on the first "close.proxy" broadcast. The context
             // passed in is this activity, since it was registered on it, so the cast holds.
             unregisterReceiver(this);
+            receiverRegistered = false;
             ((Activity) context).finish();
         }
     };
@@ -730,4 +736,12 @@ public class ChargeAgencyActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(broadcastReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
+    }
 }

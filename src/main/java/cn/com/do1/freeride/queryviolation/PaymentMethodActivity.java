@@ -62,6 +62,8 @@ public class PaymentMethodActivity extends BaseActivity{
     private CheckBox cb_ali_pay;
     private String orderId;
     private String price;
+    private boolean receiverRegistered = false;
+
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
       @Override
       public void onReceive(Context context, Intent intent) {
@@ -69,6 +71,7 @@ public class PaymentMethodActivity extends BaseActivity{
             // activity it was registered on. The context argument is that activity.
             DebugLogUtil.d("xxm", "广播收到3");
             unregisterReceiver(this);
+            receiverRegistered = false;
             ((Activity) context).finish();
       }
     };
@@ -381,11 +384,14 @@ public class PaymentMethodActivity extends BaseActivity{
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver is registered on every resume. It unregisters itself once a "close.proxy"
-        // broadcast arrives.
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("close.proxy");
-        registerReceiver(broadcastReceiver, filter);
+        // The receiver is registered once. It unregisters itself once a "close.proxy" broadcast
+        // arrives, or at destroy.
+        if (!receiverRegistered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("close.proxy");
+            registerReceiver(broadcastReceiver, filter);
+            receiverRegistered = true;
+        }
     }
 
     @Override
@@ -400,5 +406,14 @@ public class PaymentMethodActivity extends BaseActivity{
             finish();
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(broadcastReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
 }

@@ -410,11 +410,16 @@ public class ProxyOrderDetailActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         loadData();
-        // Registered on every resume; the receiver unregisters itself when it fires.
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("close.proxy");
-        registerReceiver(broadcastReceiver, filter);
+        // Registered once; the receiver unregisters itself when it fires, or at destroy.
+        if (!receiverRegistered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("close.proxy");
+            registerReceiver(broadcastReceiver, filter);
+            receiverRegistered = true;
+        }
     }
+    private boolean receiverRegistered = false;
+
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -422,6 +427,7 @@ public class ProxyOrderDetailActivity extends BaseActivity {
             // Unregisters first so the receiver is not left registered once the screen is
             // finishing.
             unregisterReceiver(this);
+            receiverRegistered = false;
             ((Activity)context).finish();
         }
     };
@@ -461,4 +467,12 @@ public class ProxyOrderDetailActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(broadcastReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
+    }
 }

@@ -618,12 +618,17 @@ public class WeizhangParticularsActivity extends BaseActivity{
     @Override
     public void onResume() {
         super.onResume();
-        // A "close.proxy" broadcast closes this screen. The receiver is registered each time the
-        // activity resumes.
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("close.proxy");
-        registerReceiver(broadcastReceiver, filter);
+        // A "close.proxy" broadcast closes this screen. The receiver is registered once, and
+        // unregistered when it fires or at destroy.
+        if (!receiverRegistered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("close.proxy");
+            registerReceiver(broadcastReceiver, filter);
+            receiverRegistered = true;
+        }
     }
+
+    private boolean receiverRegistered = false;
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -632,7 +637,17 @@ public class WeizhangParticularsActivity extends BaseActivity{
             // The receiver unregisters itself before finishing the activity, so it handles the
             // close signal at most once per registration.
             unregisterReceiver(this);
+            receiverRegistered = false;
             ((Activity)context).finish();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(broadcastReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
+    }
 }
