@@ -15,6 +15,7 @@ import cn.com.do1.freeride.Model.City;
 import cn.com.do1.freeride.Model.CityResult;
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.overall.BaseActivity;
 import cn.com.do1.freeride.overall.Data.StaticData;
 import cn.com.do1.freeride.tools.DebugLogUtil;
@@ -32,7 +33,6 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -72,9 +72,7 @@ public class CityListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_list);
         context = this;
-        // This screen builds its own request queue in each onCreate instead of using the
-        // VolleyUtil queue.
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
         gson = new Gson();
         params = new HashMap<String, String>();
         headers = new HashMap<String, String>();

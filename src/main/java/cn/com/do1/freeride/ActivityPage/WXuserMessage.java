@@ -31,7 +31,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -95,7 +94,7 @@ public class WXuserMessage extends AppCompatActivity {
 
         sxapp = (SXApplication) getApplication();
         params = new HashMap<>();
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
         //验证码倒计时
         countDownTimer = new CountDownTimer(90 * 1000, 1000) {
             @Override

@@ -45,7 +45,6 @@ import cn.com.do1.freeride.view.CircleImageView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
@@ -98,7 +97,7 @@ public class MyFragment extends Fragment {
         super.onCreate(savedInstanceState);
         this.context = this;
         bitmapUtils = new MyBitmapUtils(getActivity());
-        mQueue = Volley.newRequestQueue(getActivity());
+        mQueue = VolleyUtil.getInstance(getActivity()).getmRequestQueue();
         gson = new Gson();
         params = new HashMap<>();
         headers = new HashMap<>();

@@ -42,6 +42,7 @@ import cn.com.do1.freeride.Model.home.HomeThreeV3;
 import cn.com.do1.freeride.Model.home.HotTips;
 import cn.com.do1.freeride.Model.home.Recommend;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.cars.Bean.MyCarBean;
 import cn.com.do1.freeride.cars.SortedListView.SortedActivity;
 import cn.com.do1.freeride.fours.FourSonDetailActivity;
@@ -69,7 +70,6 @@ import com.amap.api.location.AMapLocation;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.picasso.Picasso;
@@ -214,7 +214,7 @@ public class NewHomeFragment extends Fragment {
                 }
             }
         };
-        mQueue = Volley.newRequestQueue(getActivity());
+        mQueue = VolleyUtil.getInstance(getActivity()).getmRequestQueue();
         params = new HashMap<>();
         gson = new Gson();
         sp = getActivity().getSharedPreferences("CarInfo", Context.MODE_PRIVATE);

@@ -42,7 +42,6 @@ import cn.com.do1.freeride.view.TitleBar;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -154,7 +153,7 @@ public class ShopFragment extends Fragment {
 	     */
 	    private void initVariables() {
 	    	context = this;
-	        mQueue = Volley.newRequestQueue(getActivity());
+	        mQueue = VolleyUtil.getInstance(getActivity()).getmRequestQueue();
 	        gson = new Gson();
 	        params = new HashMap<>();
 	        headers = new HashMap<>();

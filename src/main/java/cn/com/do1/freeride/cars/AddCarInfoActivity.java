@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.cars.Bean.MyCarBean;
 import cn.com.do1.freeride.cars.SortedListView.SortedActivity;
 import cn.com.do1.freeride.overall.BaseActivity;
@@ -45,7 +46,6 @@ import cn.com.do1.freeride.view.TitleBar;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 import com.zzang.android.softkeypaddetect.OnSoftKeyPadListener;
@@ -226,7 +226,7 @@ public class AddCarInfoActivity extends BaseActivity{
 
 
         // 初始化请求队列
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
 
         headers = new HashMap<>();
         params = new HashMap<>();

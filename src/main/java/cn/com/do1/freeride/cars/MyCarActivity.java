@@ -37,7 +37,6 @@ import cn.com.do1.freeride.view.TitleBar;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -121,7 +120,7 @@ public class MyCarActivity extends BaseActivity {
 
 	private void initVariables() {
 		context = this;
-		mQueue = Volley.newRequestQueue(context);
+		mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
 		gson = new Gson();
 		params = new HashMap<String, String>();
 		// "carList" caches the last server result under "cars". "CarInfo" holds the car currently

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.BitmapCache;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.cars.Bean.MyCarBean;
 import cn.com.do1.freeride.overall.BaseActivity;
 import cn.com.do1.freeride.queryviolation.WeizhangCheckActivity;
@@ -19,7 +20,6 @@ import cn.com.do1.freeride.view.TitleBar;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -61,7 +61,7 @@ public class MyCarDetailActivity extends BaseActivity {
         myCar = (MyCarBean) getIntent().getSerializableExtra("myCar");
         DebugLogUtil.d("CARDETAIL",myCar.toString());
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleyUtil.getInstance(this).getmRequestQueue();
         imageLoader = new ImageLoader(queue, new BitmapCache());
 
     }

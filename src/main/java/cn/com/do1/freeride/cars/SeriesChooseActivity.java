@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.GsonRequest;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.cars.Bean.CarSeriesResult;
 import cn.com.do1.freeride.cars.Bean.Series;
 import cn.com.do1.freeride.cars.adapter.ChooseAdapter;
@@ -24,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class SeriesChooseActivity extends BaseActivity {
         // break.
         headers.put("Cookie", cookie.trim());
         // 创建请求队列
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
         //请求标示
         url = StaticData.ServerIP + "/user/searchCarType";
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.com.do1.freeride.CarMaintenance.AddCarMessageActivity;
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.GsonRequest;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.cars.Bean.CarTypeResult;
 import cn.com.do1.freeride.cars.Bean.Type;
 import cn.com.do1.freeride.cars.adapter.ChooseAdapter;
@@ -28,7 +29,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class TypeChooseActivity extends BaseActivity {
 
     void initVariables() {
         context = this;
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
         params = new HashMap<String, String>();
         headers = new HashMap<String, String>();
         sp = getSharedPreferences("CarInfo", Context.MODE_PRIVATE);

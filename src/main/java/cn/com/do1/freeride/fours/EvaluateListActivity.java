@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.fours.Bean.Evaluate;
 import cn.com.do1.freeride.fours.Bean.EvaluateInfo;
 import cn.com.do1.freeride.fours.Bean.EvaluateResult;
@@ -24,7 +25,6 @@ import cn.com.do1.freeride.view.TitleBar;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -88,7 +88,7 @@ public class EvaluateListActivity extends BaseActivity {
         // shop id.
         id = getID.getStringExtra("id");
 
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
 
         tb_evaluate_list = (TitleBar) findViewById(R.id.tb_evaluate_list);
         tb_evaluate_list.setTitleText(this, "评价详情");

@@ -76,7 +76,6 @@ import cn.com.do1.freeride.view.TitleBar;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
@@ -249,7 +248,7 @@ public class FourSonDetailActivity extends BaseActivity implements DuarationChoo
         myCarList = sxapp.getMyCarList();
         shopItemModel = sxapp.getShopItemModel();
 
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
         gson = new Gson();
         params = new HashMap<>();
         defaultParams = new HashMap<>();
@@ -705,8 +704,7 @@ public class FourSonDetailActivity extends BaseActivity implements DuarationChoo
 
     /**
      * Loads how many users have asked for this shop to be opened. A progress dialog is shown and
-     * is dismissed on both the response and the error path. This request uses the VolleyUtil
-     * queue, not mQueue.
+     * is dismissed on both the response and the error path.
      */
     public void postPushOpenShopNumber(final Context context, String url) {
         MyDialog.showProgressDialog(context);

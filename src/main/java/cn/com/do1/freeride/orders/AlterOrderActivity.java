@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.com.do1.freeride.CarMaintenance.DateListActivity;
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.fours.FourSonDetailActivity;
 import cn.com.do1.freeride.orders.Bean.AlterFourSonInfo;
 import cn.com.do1.freeride.orders.Bean.AlterItem;
@@ -36,7 +37,6 @@ import cn.com.do1.freeride.view.TitleBar;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -122,7 +122,7 @@ public class AlterOrderActivity extends BaseActivity implements DuarationChooseA
         // selectDate is static, so every instance shares the last chosen day.
         selectDate = today;
 
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
         gson = new Gson();
         params = new HashMap<String, String>();
         headers = new HashMap<String, String>();

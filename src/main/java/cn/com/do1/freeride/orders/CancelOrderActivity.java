@@ -21,6 +21,7 @@ import cn.com.do1.freeride.Patch.DataSource;
 import cn.com.do1.freeride.Patch.FetchDefaultCarAction;
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.cars.Bean.MyCarResult;
 import cn.com.do1.freeride.orders.adapter.ReasonAdapter;
 import cn.com.do1.freeride.overall.Data.StaticData;
@@ -32,7 +33,6 @@ import cn.com.do1.freeride.view.TitleBar;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -85,7 +85,7 @@ public class CancelOrderActivity extends Activity {
 
     private void initVariables() {
         context = this;
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
         gson = new Gson();
         params = new HashMap<>();
         headers = new HashMap<>();

@@ -32,7 +32,6 @@ import cn.com.do1.freeride.view.TitleBar;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.util.Date;
@@ -96,7 +95,7 @@ public class ModificationDrders extends BaseActivity{
 		
 		context = this;
 		sxapp = (SXApplication) getApplication();
-		mQueue = Volley.newRequestQueue(context);
+		mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
 		gson = new Gson();
 		sp = this.getSharedPreferences("CarInfo", 0);
 		editor = sp.edit();

@@ -26,6 +26,7 @@ import cn.com.do1.freeride.Patch.FetchDefaultCarAction;
 import cn.com.do1.freeride.Pay.PaySelectActivity;
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.cars.Bean.MyCarResult;
 import cn.com.do1.freeride.orders.Bean.OrderDetail;
 import cn.com.do1.freeride.orders.Bean.OrderDetailResult;
@@ -41,7 +42,6 @@ import cn.com.do1.freeride.view.TitleBar;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -117,7 +117,7 @@ public class OrderDetailActivity extends Activity {
 
 	private void initVariables() {
 		context = this;
-		mQueue = Volley.newRequestQueue(context);
+		mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
 		gson = new Gson();
 		params = new HashMap<String, String>();
 		headers = new HashMap<String, String>();

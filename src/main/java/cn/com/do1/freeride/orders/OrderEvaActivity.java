@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.overall.Data.StaticData;
 import cn.com.do1.freeride.tools.DebugLogUtil;
 import cn.com.do1.freeride.tools.MyDialog;
@@ -25,7 +26,6 @@ import cn.com.do1.freeride.view.TitleBar;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -72,7 +72,7 @@ public class OrderEvaActivity extends Activity {
         fourSonName = getIntent().getStringExtra("fourSonName");
         id = getIntent().getStringExtra("id");
         context = this;
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
         gson = new Gson();
         params = new HashMap<>();
         headers = new HashMap<>();

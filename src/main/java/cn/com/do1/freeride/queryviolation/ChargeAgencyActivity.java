@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.overall.BaseActivity;
 import cn.com.do1.freeride.overall.Data.StaticData;
 import cn.com.do1.freeride.queryviolation.adapter.ChargeAgencyAdapter;
@@ -43,7 +44,6 @@ import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
@@ -158,7 +158,7 @@ public class ChargeAgencyActivity extends BaseActivity {
         proxy = new ArrayList<>();
         gson = new Gson();
         params = new HashMap<>();
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
         cookie = SharedPreferencesUtil.getString(context, "shunxingkeji", "userCookie", "");
         // This replaces the empty list made above, so the caller must put a "proxy" extra; the
         // next line calls toString on it.

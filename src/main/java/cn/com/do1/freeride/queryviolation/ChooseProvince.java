@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.cars.adapter.ChooseAdapter;
 import cn.com.do1.freeride.overall.BaseActivity;
 import cn.com.do1.freeride.overall.shunxingAPI.DataInterface;
@@ -28,7 +29,6 @@ import cn.com.do1.freeride.view.TitleBar;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class ChooseProvince extends BaseActivity{
         // The same map is reused by loadCity, which adds provinceId to it. After the first city
         // load, every request sent with this map also carries the last provinceId.
         params.put("unionid","UNIONID_PLACEHOLDER");
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
         gson = new Gson();
         sp = getSharedPreferences("illegalInfo", 0);
         editor = sp.edit();

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.overall.BaseActivity;
 import cn.com.do1.freeride.overall.Data.StaticData;
 import cn.com.do1.freeride.tools.DebugLogUtil;
@@ -35,7 +36,6 @@ import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
@@ -113,7 +113,7 @@ public class ProxyOrderAlterActivity extends BaseActivity {
 
         // 初始化相关数据
         context = this;
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
         gson = new Gson();
         params = new HashMap<String, String>();
         headers = new HashMap<String, String>();

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.orders.MyOrderActivity;
 import cn.com.do1.freeride.overall.BaseActivity;
 import cn.com.do1.freeride.overall.Data.StaticData;
@@ -39,7 +40,6 @@ import cn.com.do1.freeride.tools.SharedPreferencesUtil;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -103,7 +103,7 @@ public class ProxyOrderDetailActivity extends BaseActivity {
         formtag=getIntent().getIntExtra("formtag",formtag);
         gson = new Gson();
         params = new HashMap<>();
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
         // Read once here for the detail load; doSomething reads it again before each operation.
         cookie = SharedPreferencesUtil.getString(context, "shunxingkeji", "userCookie", "");
     }

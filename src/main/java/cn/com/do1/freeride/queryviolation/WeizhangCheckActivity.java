@@ -39,7 +39,6 @@ import cn.com.do1.freeride.view.TitleBar;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -210,7 +209,7 @@ public class WeizhangCheckActivity extends BaseActivity {
         context = this;
         cookie = SharedPreferencesUtil.getString(context, "shunxingkeji", "userCookie", "");
         params = new HashMap<>();
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
         // The prefs are wiped on every creation, so onResume's fallbacks only see values written
         // later by initUI for this screen.
         sp = getSharedPreferences("illegalInfo", Context.MODE_PRIVATE);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.cars.view.SwipeListView;
 import cn.com.do1.freeride.overall.BaseActivity;
 import cn.com.do1.freeride.overall.Data.StaticData;
@@ -33,7 +34,6 @@ import cn.com.do1.freeride.view.TitleBar;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -110,7 +110,7 @@ public class WeizhangCheckUserListActivity extends BaseActivity {
         userId = sp.getString("userId", null);
         cookie = SharedPreferencesUtil.getString(context, "shunxingkeji", "userCookie", "");
         params = new HashMap<>();
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
         gson = new Gson();
 
         illegalsnew = new ArrayList<>();

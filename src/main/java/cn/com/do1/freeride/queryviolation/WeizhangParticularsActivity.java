@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.overall.BaseActivity;
 import cn.com.do1.freeride.overall.Data.StaticData;
 import cn.com.do1.freeride.queryviolation.adapter.ParticularsAdapter;
@@ -39,7 +40,6 @@ import cn.com.do1.freeride.view.TitleBar;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -142,7 +142,7 @@ public class WeizhangParticularsActivity extends BaseActivity{
         editor = sp.edit();
 
         params = new HashMap<>();
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
         // 获取用户信息保存的Cookie
         cookie = SharedPreferencesUtil.getString(context, "shunxingkeji", "userCookie", "");
 

@@ -26,7 +26,6 @@ import cn.com.do1.freeride.view.TitleBar;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -60,7 +59,7 @@ public class ChangPhoneActivity extends Activity {
         setContentView(R.layout.activity_chang_phone);
         context = this;
         params = new HashMap<>();
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
         // 70000 ms with 1000 ms ticks locks the code button for about 70 seconds. Integer division
         // in onTick drops the remainder, so 65400 ms left shows "65s".
         countDownTimer = new CountDownTimer(70000, 1000) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.com.do1.freeride.ActivityPage.WXuserMessage;
 import cn.com.do1.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.overall.BaseActivity;
 import cn.com.do1.freeride.overall.shunxingAPI.DataInterface;
 import cn.com.do1.freeride.tools.CacheManager;
@@ -28,7 +29,6 @@ import cn.com.do1.freeride.view.TitleBar;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -104,7 +104,7 @@ public class SettingActivity extends BaseActivity {
 	private void initVariables() {
 		context = this;
 		//退出 post JsonObject
-		mQueue = Volley.newRequestQueue(context);
+		mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
 		// Endpoint 12 is the logout call; the cookie is read once here and used when the request
 		// is sent.
 		url = DataInterface.url(12, null);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.GsonRequest;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.cars.Bean.NewBrand;
 import cn.com.do1.freeride.cars.Bean.NewBrandResult;
 import cn.com.do1.freeride.cars.Bean.NewSeries;
@@ -43,7 +44,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -129,7 +129,7 @@ public class SortedActivity extends BaseActivity {
         //初始化图片加载类
         bitmapUtils = new MyBitmapUtils(context);
         //初始化请求队列
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
         //存储的城市数据
         myCity = SharedPreferencesUtil.getString(context, "selectcity", "city", "北京市");
         // Mark defaults to 1 and is sent as a string with every brand and series request.

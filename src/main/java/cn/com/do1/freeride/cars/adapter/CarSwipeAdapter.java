@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.BitmapCache;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.cars.Bean.MyCarBean;
 import cn.com.do1.freeride.overall.Data.StaticData;
 import cn.com.do1.freeride.tools.MyBitmapUtils;
@@ -23,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -66,7 +66,7 @@ private ImageLoader imageLoader;
         mListener = listener;
         this.carList= carList;
 //初始化图片缓存
-        RequestQueue mImageQueue = Volley.newRequestQueue(context);
+        RequestQueue mImageQueue = VolleyUtil.getInstance(context).getmRequestQueue();
         imageLoader = new ImageLoader(mImageQueue, new BitmapCache());
         bitmapUtils = new MyBitmapUtils(context);
     }
@@ -194,7 +194,7 @@ if(position==0){
     public void delCar(final int position) {
         Log.d("MYCARS", "----IOnItemRightClickListener--onRightClick--");
         url = StaticData.testServierIP + "/v2/user/userCarDel";
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mQueue = VolleyUtil.getInstance(mContext).getmRequestQueue();
         //提交参数
         Map<String, String> params = new HashMap<String, String>();
         Log.d("MYCARS", carList.toString());
