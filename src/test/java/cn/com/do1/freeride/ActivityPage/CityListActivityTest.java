@@ -52,7 +52,7 @@ public class CityListActivityTest {
         CityListActivity activity = Robolectric.buildActivity(CityListActivity.class).setup().get();
         assertEquals("北京市", ((TextView) activity.findViewById(R.id.tv_location_city)).getText().toString());
         final ListView list = (ListView) activity.findViewById(R.id.lv_city_list);
-        waitFor(() -> list.getAdapter().getCount() == 6 + 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6 + 1);
         TextView third = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_city_name);
         assertEquals("广州市", third.getText().toString());
 
