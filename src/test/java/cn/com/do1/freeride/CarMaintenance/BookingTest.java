@@ -3,6 +3,7 @@ package cn.com.do1.freeride.CarMaintenance;
 import static cn.com.do1.freeride.TestSupport.settle;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -200,6 +201,25 @@ public class BookingTest {
     }
 
     @Test
+    public void backFromTheOtherShopsStaysOnTheProgramme() {
+        Intent start = new Intent(app, AddCarMessageActivity.class);
+        start.putExtra("myCar", new Gson().fromJson(car, MyCarBean.class));
+        AddCarMessageActivity addCar = Robolectric.buildActivity(AddCarMessageActivity.class, start).setup().get();
+        ((EditText) addCar.findViewById(R.id.et_car_mileage)).setText("9500");
+        addCar.findViewById(R.id.nextBtn).performClick();
+        waitFor(() -> shadowOf(addCar).peekNextStartedActivity() != null);
+        MaintenanceActivity maintenance = Robolectric.buildActivity(MaintenanceActivity.class, shadowOf(addCar).getNextStartedActivity()).setup().get();
+        final View screen = maintenance.getWindow().getDecorView();
+        waitFor(() -> text(screen, R.id.discountpriceShow).equals("￥702"));
+
+        maintenance.findViewById(R.id.rl_the_other_fourson).performClick();
+        maintenance.onBackPressed();
+        assertFalse(maintenance.isFinishing());
+        assertTrue(maintenance.findViewById(R.id.rl_the_other_fourson).isShown());
+        assertFalse(maintenance.findViewById(R.id.ll_default_fourson_show).isShown());
+    }
+
+    @Test
     public void bookingFromTheHomeTabKeepsTheCarsBuyDate() {
         MainActivity.selectid = 0;
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -271,6 +291,25 @@ public class BookingTest {
         assertEquals(494.0, order.get("discountPrice").getAsDouble(), 0.001);
         assertEquals("50", order.get("couponPrice").getAsString());
         assertEquals("used", maint.couponsOf(PHONE).get(0).get("status").getAsString());
+    }
+
+    @Test
+    public void confirmingTheCouponsWithoutATapKeepsTheFormsCoupon() {
+        maint.addCoupon(PHONE, "100000000000000001");
+        maint.addCoupon(PHONE, "100000000000000003");
+        EVPIActivity form = openOrderForm("2001,2002");
+        View formView = form.getWindow().getDecorView();
+        assertEquals("￥464.00", text(formView, R.id.discountShow_in_ecpi));
+
+        form.findViewById(R.id.couponsLayout).performClick();
+        Intent toCoupons = shadowOf(form).getNextStartedActivity();
+        CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class, toCoupons).setup().get();
+        final ListView usable = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                coupons.findViewById(R.id.couponsListView)).getRefreshableView();
+        waitFor(() -> usable.getAdapter() != null);
+        coupons.findViewById(R.id.ok_btn).performClick();
+        shadowOf(form).receiveResult(toCoupons, 1, shadowOf(coupons).getResultIntent());
+        assertEquals("￥464.00", text(formView, R.id.discountShow_in_ecpi));
     }
 
     @Test

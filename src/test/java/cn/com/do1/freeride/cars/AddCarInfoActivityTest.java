@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -96,6 +97,17 @@ public class AddCarInfoActivityTest {
         assertEquals("E123456", car.get("engineNumber").getAsString());
         waitFor(activity::isFinishing);
         assertEquals(3, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aBuyDateAfterTodayComesBackToToday() {
+        Calendar today = Calendar.getInstance();
+        AddCarInfoActivity activity = Robolectric.buildActivity(AddCarInfoActivity.class).setup().get();
+        activity.findViewById(R.id.ll_time).performClick();
+        ((DatePicker) activity.findViewById(R.id.dp_buy_car_time)).updateDate(today.get(Calendar.YEAR) + 1, 0, 1);
+        activity.findViewById(R.id.tv_sure_time).performClick();
+        assertEquals(today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DATE),
+                ((TextView) activity.findViewById(R.id.tv_buy_time)).getText().toString());
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -200,6 +202,34 @@ public class MainActivityTest {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
+    }
+
+    @Test
+    public void aLoginAfterTheAppWasLeftLoadsTheNewHomeOnly() {
+        JsonObject car = addCar();
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !server.calls("/cache/home/getHomeDataV3").isEmpty());
+        settle();
+        left.pause().stop().destroy();
+
+        MainActivity activity = launch();
+        WXuserMessage login = Robolectric.buildActivity(WXuserMessage.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone_num)).setText(PHONE);
+        login.findViewById(R.id.bt_login_earn_veri_code).performClick();
+        waitFor(() -> server.smsCodes.containsKey(PHONE));
+        ((EditText) login.findViewById(R.id.et_login_veri_code)).setText(server.smsCodes.get(PHONE));
+        login.findViewById(R.id.bt_login_by_phone).performClick();
+        waitFor(() -> activity.defaultCar != null);
+        settle();
+        assertEquals(car.get("id").getAsString(), activity.defaultCar.getId());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneHome() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        settle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -127,6 +127,17 @@ public class WeizhangParticularsActivityTest {
     }
 
     @Test
+    public void untickingTheBoxItselfLeavesTheViolationOut() {
+        WeizhangParticularsActivity activity = query("123456");
+        ListView list = rows(activity, 3);
+
+        row(list, 0).findViewById(R.id.cb_proxy_online).performClick();
+        assertEquals("已选 1 笔,扣 0 分", text(activity, R.id.tv_items_and_code));
+        activity.findViewById(R.id.bt_go_proxy).performClick();
+        assertEquals(Collections.singletonList("9002"), shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("proxy"));
+    }
+
+    @Test
     public void aViolationInALiveAgencyOrderIsShownInProcessAndCannotBeTicked() {
         JsonObject order = new JsonObject();
         order.addProperty("orderType", OrdersApi.ILLEGAL);
