@@ -169,11 +169,15 @@ public class InvalidedFragment extends Fragment {
                 actualListView.setAdapter(mAdapter);
             }
             // With no coupons at all, the list is hidden and replaced by the empty-state message
-            // 100 ms later.
+            // 100 ms later; a non-zero total shows the list again.
             if (total == 0) {
                 Message msg = new Message();
                 msg.what = 11;
                 handler.sendMessageDelayed(msg, 100);
+            } else {
+                handler.removeMessages(11);
+                mPullRefreshListView.setVisibility(View.VISIBLE);
+                indication.setVisibility(View.GONE);
             }
         } else {
             DebugLogUtil.d("sxm", "dataModle == null……");
