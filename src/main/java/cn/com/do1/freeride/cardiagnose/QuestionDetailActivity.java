@@ -149,8 +149,8 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so cancelled picks are ignored.
-        if (-1 == resultCode) {
+        // Cancelled picks are ignored.
+        if (RESULT_OK == resultCode) {
             if (SEND_PICTURE==requestCode){//发送图片后的回调
                 if (data!=null){
                     // Accepts either a single "imagePath" or the first entry of "imagePaths". If
@@ -608,9 +608,9 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
             detailEvaluationBad.setOnClickListener(this);
         }
 
-        // Reports RESULT_OK (-1) to the caller only when the finished state differs from the
+        // Reports RESULT_OK to the caller only when the finished state differs from the
         // "isChatFinish" value passed in.
-        if (preChatFinish!=isChatFinish) setResult(-1);
+        if (preChatFinish!=isChatFinish) setResult(RESULT_OK);
     }
 
     public String getDiagnosisId() {

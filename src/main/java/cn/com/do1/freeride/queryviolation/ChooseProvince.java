@@ -161,9 +161,9 @@ public class ChooseProvince extends BaseActivity{
                 data.putExtra("engineCode",engineCode);
                 data.putExtra("carFrameCode",carFrameCode);
                 data.putExtra("prefix",prefix);
-                // The selection is returned under result code 10, not RESULT_OK, so the caller
-                // must check for 10.
-                setResult(10, data);
+                // The selection is returned under PROVINCE_CITY_SELECTED, not RESULT_OK, so the
+                // caller must check for it.
+                setResult(WeizhangCheckActivity.PROVINCE_CITY_SELECTED, data);
                 finish();
             }
         });

@@ -219,7 +219,7 @@ public class ChangPhoneActivity extends Activity {
                         // phoneNum is the value read at the last submit click, so text edited
                         // after that click is not returned.
                         data.putExtra("mobile", phoneNum);
-                        setResult(20, data);
+                        setResult(PersonalInfoActivity.PHONECHANG_SUCCEED, data);
                         finish();
                     } else {
                         MyDialog.showToast(ChangPhoneActivity.this, response.getString("resultMsg"));

@@ -61,8 +61,8 @@ public class ChangPhoneActivityTest {
 
         assertTrue(server.users.containsKey("13900000006"));
         assertFalse(server.users.containsKey("13800000006"));
-        assertEquals(20, shadowOf(change).getResultCode());
-        shadowOf(info).receiveResult(toChange, 20, shadowOf(change).getResultIntent());
+        assertEquals(PersonalInfoActivity.PHONECHANG_SUCCEED, shadowOf(change).getResultCode());
+        shadowOf(info).receiveResult(toChange, PersonalInfoActivity.PHONECHANG_SUCCEED, shadowOf(change).getResultIntent());
         assertEquals("13900000006", ((TextView) info.findViewById(R.id.tv_user_tel)).getText().toString());
         assertEquals("13900000006", SharedPreferencesUtil.getString(app, "shunxingkeji", "mobile", ""));
     }
