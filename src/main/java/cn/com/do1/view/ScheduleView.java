@@ -33,8 +33,8 @@ public class ScheduleView extends LinearLayout {
 		ScheduleText2 = (TextView) findViewById(R.id.ScheduleText2);
 		ScheduleText3 = (TextView) findViewById(R.id.ScheduleText3);
 		
-		line1 = (View) findViewById(R.id.ScheduleLine1);
-		line2 = (View) findViewById(R.id.ScheduleLine2);
+		line1 = findViewById(R.id.ScheduleLine1);
+		line2 = findViewById(R.id.ScheduleLine2);
 	}
 
 	/**

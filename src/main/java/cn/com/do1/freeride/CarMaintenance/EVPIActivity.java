@@ -317,7 +317,7 @@ public class EVPIActivity extends Activity {
         detailLayoutIocn=(ImageView)findViewById(R.id.detailLayoutIocn);
 
         //设置标题内容
-        companyNameShow.setText(((ShopItemModel.ResultEntity.GroupEntity)shopItemModel.getResult().getGroup().get(superiorposition)).getCompanyName());
+        companyNameShow.setText(shopItemModel.getResult().getGroup().get(superiorposition).getCompanyName());
         NoticeShow.setText(shopItemModel.getResult().getNotice());
 
         purchaseShowLayout = (LinearLayout) findViewById(R.id.purchaseShowLayout);
@@ -370,7 +370,7 @@ public class EVPIActivity extends Activity {
                     Intent tocoupons = new Intent(context,
                             CouponsActivity.class);
                     tocoupons.putExtra("orderAmount",itemDetailsModel.getResult().getDiscountPrice()+"");
-                    tocoupons.putExtra("groupId",((ShopItemModel.ResultEntity.GroupEntity)shopItemModel.getResult().getGroup().get(superiorposition)).getGroupId());
+                    tocoupons.putExtra("groupId",shopItemModel.getResult().getGroup().get(superiorposition).getGroupId());
                     DebugLogUtil.d("CouponsID","Intent"+ CouponsID);
                     tocoupons.putExtra("CouponsID",CouponsID);
                     startActivityForResult(tocoupons, 1);
@@ -387,11 +387,11 @@ public class EVPIActivity extends Activity {
     private void setUiData(){
 
 //公里数没有距离的时候，只是显示地址。
-        if (((ShopItemModel.ResultEntity.GroupEntity)shopItemModel.getResult().getGroup().get(superiorposition)).getDistance()<=0.0){
-            addressShow.setText( ((ShopItemModel.ResultEntity.GroupEntity)shopItemModel.getResult().getGroup().get(superiorposition)).getAddress());
+        if (shopItemModel.getResult().getGroup().get(superiorposition).getDistance()<=0.0){
+            addressShow.setText( shopItemModel.getResult().getGroup().get(superiorposition).getAddress());
         }else {
-            addressShow.setText( ((ShopItemModel.ResultEntity.GroupEntity)shopItemModel.getResult().getGroup().get(superiorposition)).getAddress()
-                    +"      距离"+((ShopItemModel.ResultEntity.GroupEntity)shopItemModel.getResult().getGroup().get(superiorposition)).getDistance()+"公里");
+            addressShow.setText( shopItemModel.getResult().getGroup().get(superiorposition).getAddress()
+                    +"      距离"+shopItemModel.getResult().getGroup().get(superiorposition).getDistance()+"公里");
         }
 
         yy_dateSHow.setText(Util.date8(Select4SActivity.selectDate.getTime()));
@@ -488,8 +488,8 @@ public class EVPIActivity extends Activity {
                         TimePickerActivity.class);
                 Bundle bundle = new Bundle();
                 // The picker is bounded by the selected item's start and end times.
-                bundle.putLong("StartTime", ((ShopItemModel.ResultEntity.GroupEntity.ItemsEntity)((ShopItemModel.ResultEntity.GroupEntity)shopItemModel.getResult().getGroup().get(superiorposition)).getItems().get(itemposition)).getStartTime());
-                bundle.putLong("EndTime", ((ShopItemModel.ResultEntity.GroupEntity.ItemsEntity)((ShopItemModel.ResultEntity.GroupEntity)shopItemModel.getResult().getGroup().get(superiorposition)).getItems().get(itemposition)).getEndTime());
+                bundle.putLong("StartTime", shopItemModel.getResult().getGroup().get(superiorposition).getItems().get(itemposition).getStartTime());
+                bundle.putLong("EndTime", shopItemModel.getResult().getGroup().get(superiorposition).getItems().get(itemposition).getEndTime());
                 Province.putExtras(bundle);
                 startActivityForResult(Province, 2, null);
             }
@@ -537,16 +537,16 @@ public class EVPIActivity extends Activity {
         intentmap=new LinkedHashMap<>();
         intentmap.put("carId", MaintenanceActivity.carId);
         intentmap.put("carModelId", MaintenanceActivity.carModelId);
-        intentmap.put("groupId", ((ShopItemModel.ResultEntity.GroupEntity)shopItemModel.getResult().getGroup().get(superiorposition)).getGroupId());
-        intentmap.put("timeId", ((ShopItemModel.ResultEntity.GroupEntity.ItemsEntity)((ShopItemModel.ResultEntity.GroupEntity)shopItemModel.getResult().getGroup().get(superiorposition)).getItems().get(itemposition)).getTimeId());
-        intentmap.put("statrTime",Util.date5(( ((ShopItemModel.ResultEntity.GroupEntity.ItemsEntity)((ShopItemModel.ResultEntity.GroupEntity)shopItemModel.getResult().getGroup().get(superiorposition)).getItems().get(itemposition)).getStartTime())));
+        intentmap.put("groupId", shopItemModel.getResult().getGroup().get(superiorposition).getGroupId());
+        intentmap.put("timeId", shopItemModel.getResult().getGroup().get(superiorposition).getItems().get(itemposition).getTimeId());
+        intentmap.put("statrTime",Util.date5(( shopItemModel.getResult().getGroup().get(superiorposition).getItems().get(itemposition).getStartTime())));
 
-        intentmap.put("endTime",Util.date5(( ((ShopItemModel.ResultEntity.GroupEntity.ItemsEntity)((ShopItemModel.ResultEntity.GroupEntity)shopItemModel.getResult().getGroup().get(superiorposition)).getItems().get(itemposition)).getEndTime())));
+        intentmap.put("endTime",Util.date5(( shopItemModel.getResult().getGroup().get(superiorposition).getItems().get(itemposition).getEndTime())));
         intentmap.put("mileage",MaintenanceActivity.mileageText);
         // This is the item's discounted total divided by its purchase total, sent as a ratio. Both
         // values come from the selected group and item in shopItemModel.
-        double discount=((ShopItemModel.ResultEntity.GroupEntity.ItemsEntity)((ShopItemModel.ResultEntity.GroupEntity)shopItemModel.getResult().getGroup().get(superiorposition)).getItems().get(itemposition)).getPriceDiscountTotal()
-                /((ShopItemModel.ResultEntity.GroupEntity.ItemsEntity)((ShopItemModel.ResultEntity.GroupEntity)shopItemModel.getResult().getGroup().get(superiorposition)).getItems().get(itemposition)).getPricePurchaseTotal();
+        double discount=shopItemModel.getResult().getGroup().get(superiorposition).getItems().get(itemposition).getPriceDiscountTotal()
+                /shopItemModel.getResult().getGroup().get(superiorposition).getItems().get(itemposition).getPricePurchaseTotal();
         intentmap.put("discount",String.valueOf(Util.getDecimalFormat(String.valueOf(discount))));
         intentmap.put("maintainDate",Util.date10(Select4SActivity.selectDate.getTime()));
         intentmap.put("toGroupTime",Util.date5(toGroupTime.getTime()));
@@ -762,8 +762,8 @@ public class EVPIActivity extends Activity {
         String itemurl = StaticData.ServerIP + "/V2/maintainV2/maintainPriceV3";
         intentmap = new LinkedHashMap<>();
         intentmap.put("carModelId", MaintenanceActivity.carModelId);
-        intentmap.put("groupId", ((ShopItemModel.ResultEntity.GroupEntity) shopItemModel.getResult().getGroup().get(superiorposition)).getGroupId());
-        intentmap.put("timeId", ((ShopItemModel.ResultEntity.GroupEntity.ItemsEntity) ((ShopItemModel.ResultEntity.GroupEntity) shopItemModel.getResult().getGroup().get(superiorposition)).getItems().get(itemposition)).getTimeId());
+        intentmap.put("groupId", shopItemModel.getResult().getGroup().get(superiorposition).getGroupId());
+        intentmap.put("timeId", shopItemModel.getResult().getGroup().get(superiorposition).getItems().get(itemposition).getTimeId());
         intentmap.put("oilId", MaintenanceActivity.oilId);
 
         if (TextUtils.isEmpty(itmsIdc)){
@@ -973,8 +973,8 @@ public class EVPIActivity extends Activity {
         //顺行果明细
         for (int i = 0; i < itemDetailsModel.getResult().getList().size(); i++) {
             detailMessageItemView items1 = new detailMessageItemView(context, null,
-                    ((ItemDetailsModel.ResultEntity.ListEntity) itemDetailsModel.getResult().getList().get(i)).getItemName()
-                    , ((ItemDetailsModel.ResultEntity.ListEntity) itemDetailsModel.getResult().getList().get(i)).getPricePurchase());
+                    itemDetailsModel.getResult().getList().get(i).getItemName()
+                    , itemDetailsModel.getResult().getList().get(i).getPricePurchase());
             detailMessageItemLayouy.addView(items1);
         }
 

@@ -541,8 +541,8 @@ public class MaintenanceActivity extends BaseActivity {
         WindowManager.LayoutParams p = window.getAttributes();
         // A third of the screen height and the full width less 100 px; a 1080x1920 screen gives
         // 980x640.
-        p.height = (int) (d.getHeight() / 3);
-        p.width = (int) (d.getWidth() - 100);
+        p.height = d.getHeight() / 3;
+        p.width = d.getWidth() - 100;
         window.setAttributes(p);
         window.setContentView(R.layout.ialog_input_mileage_layout);
         Button qxBtne = (Button) window.findViewById(R.id.qx_button);
@@ -777,8 +777,8 @@ public class MaintenanceActivity extends BaseActivity {
         WindowManager m = window.getWindowManager();
         Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
         WindowManager.LayoutParams p = window.getAttributes();
-        p.height = (int) (d.getHeight() / 3);
-        p.width = (int) (d.getWidth() - 100);
+        p.height = d.getHeight() / 3;
+        p.width = d.getWidth() - 100;
         window.setAttributes(p);
         window.setContentView(R.layout.alitedialog_layout);
         Button okBtne = (Button) window.findViewById(R.id.ok_button);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import cn.com.do1.freeride.H5.webviewpakage.CustomWebViewClient;
 import cn.com.do1.freeride.H5.webviewpakage.WebViewManger2;
-import cn.com.do1.freeride.Model.content.Result;
 import cn.com.do1.freeride.Model.content.TitleList;
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.JsonObjectPostRequestDemo;
@@ -190,10 +189,10 @@ public class ContentFragment extends Fragment {
         title4= (TextView) ConntentView.findViewById(R.id.title4);
         setTtile();
 
-        tv1= (View) ConntentView.findViewById(R.id.tv1);
-        tv2=(View) ConntentView.findViewById(R.id.tv2);
-        tv3=(View) ConntentView.findViewById(R.id.tv3);
-        tv4=(View) ConntentView.findViewById(R.id.tv4);
+        tv1= ConntentView.findViewById(R.id.tv1);
+        tv2=ConntentView.findViewById(R.id.tv2);
+        tv3=ConntentView.findViewById(R.id.tv3);
+        tv4=ConntentView.findViewById(R.id.tv4);
         title1.setTextColor(getResources().getColor(R.color.b1));
         // Each tab click sets thisIndex and preIndex together, so a later onHiddenChanged sees the
         // shown tab as current and does not reload it.
@@ -423,10 +422,10 @@ public class ContentFragment extends Fragment {
         // Requires at least four results; their first four label names become the four tab titles
         // in order.
         if (titleList!=null && title1!=null){
-            title1.setText(((Result) titleList.getResult().get(0)).getLabelName());
-            title2.setText(((Result) titleList.getResult().get(1)).getLabelName());
-            title3.setText(((Result) titleList.getResult().get(2)).getLabelName());
-            title4.setText(((Result) titleList.getResult().get(3)).getLabelName());
+            title1.setText(titleList.getResult().get(0).getLabelName());
+            title2.setText(titleList.getResult().get(1).getLabelName());
+            title3.setText(titleList.getResult().get(2).getLabelName());
+            title4.setText(titleList.getResult().get(3).getLabelName());
         }
     }
 }

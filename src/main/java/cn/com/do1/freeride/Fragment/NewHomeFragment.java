@@ -911,7 +911,7 @@ public class NewHomeFragment extends Fragment {
                 Log.e(TAG, "onSuccess() returned: " + data);
                 if (data != null && data.getArticles().size() > 0) {
                     // The cast requires the parsed list to be an ArrayList.
-                    hotArticles = (ArrayList<HotTips.ArticlesBean>) data.getArticles();
+                    hotArticles = data.getArticles();
                     fillMarquee(data);
                 }
             }

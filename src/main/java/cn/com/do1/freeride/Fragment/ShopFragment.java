@@ -193,7 +193,7 @@ public class ShopFragment extends Fragment {
 			    @Override
 			    public void onClick(View v) {
 				    Log.d("float", "1.......");
-				    ((ListView) lv_4S.getRefreshableView()).setSelection(2);
+				    lv_4S.getRefreshableView().setSelection(2);
 				    Log.d("float", "2.......");
 				    // The brand list opens only after the brand data has arrived (SourceDateList
 				    // set). Before that, a tap always leaves it closed.
@@ -213,7 +213,7 @@ public class ShopFragment extends Fragment {
 		    sort_4s.setOnClickListener(new View.OnClickListener() {
 			    @Override
 			    public void onClick(View v) {
-				    ((ListView) lv_4S.getRefreshableView()).setSelection(2);
+				    lv_4S.getRefreshableView().setSelection(2);
 				    if(rl_sort.getVisibility()==View.GONE){
 					    rl_sort.setVisibility(View.VISIBLE);
 					    iv_arrows_sort.setBackgroundResource(R.mipmap.up_arrows);
@@ -298,7 +298,7 @@ public class ShopFragment extends Fragment {
 			    @Override
 			    public void onScroll(AbsListView view, int firstVisibleItem,
 									 int visibleItemCount, int totalItemCount) {
-				    View v = (View) view.getChildAt(0);
+				    View v = view.getChildAt(0);
 				    int top = (v == null) ? 0 : v.getTop();
 				    int scrollDirection = SCROLL_STOP;
 

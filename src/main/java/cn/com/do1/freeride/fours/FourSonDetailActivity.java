@@ -1230,8 +1230,8 @@ public class FourSonDetailActivity extends BaseActivity implements DuarationChoo
         if(!TextUtils.isEmpty(dateString)){
             AlterResult alterResult = gson.fromJson(dateString.trim(), AlterResult.class);
             oldInfo = alterResult.getResult();
-            fourSonInfo = (AlterFourSonInfo)oldInfo.getList().get(0);
-            alterItems = (List<AlterItem>)fourSonInfo.getItems();
+            fourSonInfo = oldInfo.getList().get(0);
+            alterItems = fourSonInfo.getItems();
 
             Chooseadapter = new DuarationChooseAdapter(context, alterItems,this);
             list.setAdapter(Chooseadapter);

@@ -357,8 +357,8 @@ private void postData() {
 		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 		WindowManager.LayoutParams p = window.getAttributes(); // 获取对话框当前的参数值
 		// On a 1080x1920 screen this gives a dialog 980 px wide and 640 px high.
-		p.height = (int) (d.getHeight() / 3); // 高度设置为屏幕的三分之一
-		p.width = (int) (d.getWidth() - 100); // 宽度设置为屏幕宽度减100
+		p.height = d.getHeight() / 3; // 高度设置为屏幕的三分之一
+		p.width = d.getWidth() - 100; // 宽度设置为屏幕宽度减100
 
 		window.setAttributes(p);
 		// The layout is set after show() so AlertDialog's own content does not replace it.

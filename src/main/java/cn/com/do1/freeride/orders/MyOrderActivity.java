@@ -776,8 +776,8 @@ public class MyOrderActivity extends BaseActivity {
         android.view.WindowManager.LayoutParams p = window.getAttributes(); // 获取对话框当前的参数值
         // This gives a third of the screen height and the screen width minus 100 px. For example,
         // a 1080×1920 screen gives 640 px high and 980 px wide.
-        p.height = (int) (d.getHeight() / 3); // 高度设置为屏幕的1/3
-        p.width = (int) d.getWidth() - 100; // 宽度设置为屏幕宽度减100
+        p.height = d.getHeight() / 3; // 高度设置为屏幕的1/3
+        p.width = d.getWidth() - 100; // 宽度设置为屏幕宽度减100
         window.setAttributes(p);
 
         // setContentView runs after show() and setAttributes, so the custom layout replaces the

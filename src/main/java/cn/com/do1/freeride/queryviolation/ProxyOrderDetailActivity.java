@@ -442,8 +442,8 @@ public class ProxyOrderDetailActivity extends BaseActivity {
         WindowManager.LayoutParams p = window.getAttributes();
         // A third of the screen height and the width less 100 px, for example 980 × 640 on a 1080
         // × 1920 display.
-        p.height = (int) (d.getHeight() / 3);
-        p.width = (int) (d.getWidth() - 100);
+        p.height = d.getHeight() / 3;
+        p.width = d.getWidth() - 100;
         window.setAttributes(p);
         window.setContentView(R.layout.alitedialog_layout3);
         TextView messageText = (TextView) window.findViewById(R.id.messageText);

@@ -75,7 +75,7 @@ public class SeriesAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             viewHolder.tv_series_name = (TextView) convertView.findViewById(R.id.tv_series_name);
             viewHolder.tv_company_name = (TextView) convertView.findViewById(R.id.tv_company_name);
-            viewHolder.line = (View) convertView.findViewById(R.id.line_brand_series);
+            viewHolder.line = convertView.findViewById(R.id.line_brand_series);
             convertView.setTag(viewHolder);
         } else
         {

@@ -222,7 +222,7 @@ public class DataInterface {
             String value;
             while (it.hasNext()) {
                 key = (String) it.next();
-                value = (String) intentmap.get(key);
+                value = intentmap.get(key);
                 // Keys and values are URL encoded as UTF-8 before they are appended. The LinkedHashMap
                 // keeps insertion order, so {"a"="1","b"="2"} gives "&a=1&b=2".
                 str += "&" + encode(key) + "=" + encode(value);
