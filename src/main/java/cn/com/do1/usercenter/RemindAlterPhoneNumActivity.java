@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.com.do1.R;
 import cn.com.do1.freeride.Volley.BitmapCache;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.overall.BaseActivity;
 import cn.com.do1.freeride.setting.ChangPhoneActivity;
 import cn.com.do1.freeride.tools.SharedPreferencesUtil;
@@ -19,7 +20,6 @@ import cn.com.do1.freeride.view.TitleBar;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Shows the stored phone number and offers to change it; leaves itself once the change screen
@@ -38,17 +38,13 @@ public class RemindAlterPhoneNumActivity extends BaseActivity {
 	 */
 	public static ImageLoader imageLoader;
 	public static com.android.volley.toolbox.ImageLoader.ImageListener listener;
-	private static RequestQueue sQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_remind_alter_phone_num);
 		//请求图片
-		if (sQueue == null) {
-			sQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		RequestQueue mQueue = sQueue;
+		RequestQueue mQueue = VolleyUtil.getInstance(this).getmRequestQueue();
 		imageLoader = new ImageLoader(mQueue, new BitmapCache());
 		sp = getSharedPreferences("shunxingkeji", 0);
 		// An empty string is shown when no number has been stored yet.

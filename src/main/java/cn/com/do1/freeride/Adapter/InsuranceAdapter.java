@@ -11,11 +11,11 @@ import android.widget.TextView;
 import cn.com.do1.freeride.Model.InsuranceCom;
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.Volley.BitmapCache;
+import cn.com.do1.freeride.Volley.VolleyUtil;
 import cn.com.do1.freeride.tools.MyBitmapUtils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -30,15 +30,11 @@ public class InsuranceAdapter extends BaseAdapter{
     private ImageLoader imageLoader;
     private ImageLoader.ImageListener imageListener;
     private MyBitmapUtils bitmapUtils;
-    private static RequestQueue sQueue;
     public InsuranceAdapter(Context context,List<InsuranceCom> insurances){
         this.context =context;
         this.insurances = insurances;
-        // All adapter instances share one Volley request queue.
-        if (sQueue == null) {
-            sQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        RequestQueue mQueue = sQueue;
+        // All adapter instances share the process's one Volley request queue.
+        RequestQueue mQueue = VolleyUtil.getInstance(context).getmRequestQueue();
         imageLoader = new ImageLoader(mQueue, new BitmapCache());
         bitmapUtils=new MyBitmapUtils(context);
     }
