@@ -153,8 +153,8 @@ public class DetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Only what 1 and 1001 are handled. What 1 is posted by praiseResult 200 ms after a
-            // vote is recorded. The handler is created with the activity, so these view updates
-            // run on the main thread.
+            // vote is recorded, what 1001 when a vote request fails. The handler is created with
+            // the activity, so these view updates run on the main thread.
             switch (msg.what) {
                 case 1:
                     DebugLogUtil.d("sxm", "after send zan or cai data");
@@ -521,7 +521,7 @@ public class DetailActivity extends BaseActivity {
                     Util.closeKeyboard(DetailActivity.this, inputcomment_editText); //收起键盘
                     input_layout.setVisibility(View.GONE);
                     // The text is read here before the next line clears it; swapping the two would
-                    // post an empty comment.
+                    // post an empty comment. A failed post puts the text back.
                     postSubComment(DetailActivity.this, DataInterface.url(118, null), inputcomment_editText.getText().toString(), id);
                     inputcomment_editText.setText("");
                     // 提交评论后滚动位置
@@ -653,7 +653,8 @@ public class DetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The bad layout is disabled at once to block repeat taps; the handler's what-1
-                // path sets it clickable again. This path checks neither parseState nor tempZan.
+                // path, or what 1001 after a failed vote, sets it clickable again. This path
+                // checks neither parseState nor tempZan.
                 badLayout.setClickable(false);
                 MobclickAgent.onEvent(DetailActivity.this, "DetailActivity_cai");
                 if (logined) {
@@ -754,12 +755,13 @@ public class DetailActivity extends BaseActivity {
                                 DebugLogUtil.d("sxm", "before praiseResult");
 
                                 // Only resultCode 0 refreshes the vote display. Any other code
-                                // shows resultMsg, and zan/cai keep the value the click set. Parse
-                                // exceptions are swallowed, and parseState is still reset after
-                                // them.
+                                // shows resultMsg and makes both layouts clickable again, and
+                                // zan/cai keep the value the click set. Parse exceptions are
+                                // swallowed, and parseState is still reset after them.
                                 praiseResult();
                             } else {
                                 MyDialog.showToast(DetailActivity.this, response.getString("resultMsg")); //提示弹窗
+                                handler.sendEmptyMessage(1001);
                             }
                         } catch (Exception e) {
                         }
@@ -774,6 +776,7 @@ public class DetailActivity extends BaseActivity {
                 VolleyUtil.getInstance(context).release();
                 DebugLogUtil.d("adv", "parser error:" + volleyError.toString());
                 parseState = 0;
+                handler.sendEmptyMessage(1001);
             }
         }, params);
 
@@ -1035,9 +1038,13 @@ public class DetailActivity extends BaseActivity {
 
                     } else {
                         DebugLogUtil.d("adv", "resultCode = " + resultCode);
+                        MyDialog.showToast(context, response.getString("resultMsg"));
+                        inputcomment_editText.setText(commentContent);
                     }
                 } catch (Exception e) {
                     DebugLogUtil.d("adv", "parser error:" + e.toString());
+                    MyDialog.netErrorShow(context);
+                    inputcomment_editText.setText(commentContent);
                 }
             }
         }, new Response.ErrorListener() {
@@ -1046,6 +1053,8 @@ public class DetailActivity extends BaseActivity {
                 volleyError.printStackTrace();
                 VolleyUtil.getInstance(context).release();
                 DebugLogUtil.d("adv", "parser error:" + volleyError.toString());
+                MyDialog.netErrorShow(context);
+                inputcomment_editText.setText(commentContent);
             }
         }, params);
 
@@ -1072,9 +1081,9 @@ public class DetailActivity extends BaseActivity {
         for (int i = 0, len = listAdapter.getCount(); i < len; i++) { // listAdapter.getCount()返回数据项的数目
             View listItem = listAdapter.getView(i, null, listView);
 
-            // measure(0, 0) passes an UNSPECIFIED spec for width and height, so each row reports
-            // its natural size.
-            listItem.measure(0, 0); // 计算子项View 的宽高
+            // Each row is measured at the list's width, so wrapped text counts all its lines, and
+            // at its natural height (an UNSPECIFIED height spec).
+            listItem.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY), 0); // 计算子项View 的宽高
             totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
         }
 

@@ -151,7 +151,7 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void aVoteWithAnExpiredSessionIsRefusedWithTheServersMessage() {
+    public void aVoteAndACommentWithAnExpiredSessionAreRefusedWithTheServersMessage() {
         SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "shunxingkeji", "userCookie", "JSESSIONID=expired; Path=/");
         final DetailActivity activity = open("102");
         activity.findViewById(R.id.praise_layout).performClick();
@@ -160,6 +160,16 @@ public class DetailActivityTest {
         assertEquals("登录超时，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(30, articles.votes("102")[0]);
         assertEquals("30", text(activity, R.id.praise_text));
+        assertTrue(activity.findViewById(R.id.praise_layout).isClickable());
+
+        ShadowToast.reset();
+        activity.findViewById(R.id.comment_input).performClick();
+        final EditText input = (EditText) activity.findViewById(R.id.inputcomment_editText);
+        input.setText("写得好");
+        activity.findViewById(R.id.inputcomment_button).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("登录超时，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("写得好", input.getText().toString());
     }
 
     @Test
