@@ -134,8 +134,9 @@ public class TypeChooseActivity extends BaseActivity {
                 // time is used.
                 bytag = SharedPreferencesUtil.getInt(context, "shunxingkeji", "by", 1);
                 DebugLogUtil.d("xxm","bytag"+bytag);
-                // Mark 0 opens AddCarMessageActivity; any other value opens MyCarActivity.
-                if(Mark==0){
+                // Mark 0 opens AddCarMessageActivity and Mark 1 MyCarActivity, unless the bytag
+                // chain below opens a screen of its own (bytag 0, or Mark 1 with bytag 1).
+                if(Mark==0 && bytag != 0){
                     // Series and type are joined with no separator, for example "A4" + "2.0T"
                     // gives "A42.0T".
                     String serialtype = sp.getString("series", "") +  sp.getString("type", "");
@@ -144,16 +145,16 @@ public class TypeChooseActivity extends BaseActivity {
                     addCar.putExtra("serialtype", serialtype);
                     addCar.putExtra("IconUrl", iconUrl);
                     startActivity(addCar);
-                }else{
+                }else if (bytag == 2){
                     // 跳到我的车辆页
                     Intent addCar = new Intent(TypeChooseActivity.this, MyCarActivity.class);
                     startActivity(addCar);
                 }
 
 
-                // This chain runs in addition to the Mark branch above, so one click can start two
-                // screens. For example, Mark 1 with bytag 1 starts both MyCarActivity and
-                // AddCarInfoActivity. Only bytag 0 and 2 finish this screen.
+                // This chain runs after the Mark branch above, which starts nothing when this one
+                // starts a screen. For example, Mark 1 with bytag 1 starts AddCarInfoActivity
+                // only. Only bytag 0 and 2 finish this screen.
                 if (bytag == 0) {
                     Intent toAddCar = new Intent(TypeChooseActivity.this,
                             AddCarMessageActivity.class);

@@ -3,6 +3,7 @@ package cn.com.do1.freeride.cars;
 import static cn.com.do1.freeride.TestSupport.logIn;
 import static cn.com.do1.freeride.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.com.do1.freeride.CarMaintenance.AddCarMessageActivity;
 import cn.com.do1.freeride.R;
 import cn.com.do1.freeride.cars.SortedListView.SideBar;
 import cn.com.do1.freeride.cars.SortedListView.SortModel;
@@ -121,8 +123,18 @@ public class SortedActivityTest {
 
         assertEquals("30301", carInfo.getString("carModelId", null));
         assertEquals("2016款 1.8TSI DSG 尊荣版", carInfo.getString("type", null));
-        // 从"我的座驾"添加车辆时：车辆列表和车辆信息页都打开，后者在上面
+        // 从"我的座驾"添加车辆时：只打开车辆信息页
         assertEquals(AddCarInfoActivity.class.getName(), shadowOf(types).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(MyCarActivity.class.getName(), shadowOf(types).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(types).getNextStartedActivity());
+
+        // 未登录从首页保养进来时：只打开一次添加爱车页
+        SharedPreferencesUtil.setInt(app, "shunxingkeji", "byfhome", 0);
+        SharedPreferencesUtil.setInt(app, "shunxingkeji", "by", 0);
+        TypeChooseActivity fromHome = Robolectric.buildActivity(TypeChooseActivity.class, next).setup().get();
+        final ListView homeModels = (ListView) fromHome.findViewById(R.id.lv_type_choose);
+        waitFor(() -> homeModels.getAdapter() != null);
+        homeModels.performItemClick(null, 0, 0);
+        assertEquals(AddCarMessageActivity.class.getName(), shadowOf(fromHome).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(fromHome).getNextStartedActivity());
     }
 }
