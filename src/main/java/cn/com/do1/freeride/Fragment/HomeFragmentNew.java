@@ -521,8 +521,8 @@ public class HomeFragmentNew extends Fragment implements PullToRefreshBase.OnRef
                             Log.d("ILLEGAL", illegalInfo.toString());
                         }
                         // illegalInfo is used here without a null check, so a success response
-                        // with no result throws a NullPointerException. The catch below only
-                        // handles JSONException, so it does not stop that exception.
+                        // with no result throws a NullPointerException, which the catch below
+                        // stops.
                         NewIllegalCarInfo carInfo = illegalInfo.getCar();
                         List<Illegal> illegalList = illegalInfo.getList();
                         Log.d("ILLEGAL", result.getResultCode().toString());
@@ -530,7 +530,7 @@ public class HomeFragmentNew extends Fragment implements PullToRefreshBase.OnRef
                         String status = illegalInfo.getIllegalCode();
                         Log.d("ILLEGAL", status);
                         // The illegal code must be a numeric string; a null or non-numeric value
-                        // throws outside the JSONException catch.
+                        // throws, and the catch below stops it.
                         int illegalStatus = Integer.parseInt(status);
                         Log.d("ILLEGAL", illegalStatus + "@");
                         // 0 opens the violation records, 1 opens the query page with the car info,
@@ -581,7 +581,7 @@ public class HomeFragmentNew extends Fragment implements PullToRefreshBase.OnRef
                                 getActivity(), WeizhangCheckActivity.class);
                         startActivity(addInfo);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
