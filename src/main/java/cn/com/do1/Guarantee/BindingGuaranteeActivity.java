@@ -50,8 +50,9 @@ public class BindingGuaranteeActivity extends BaseActivity {
     private TextView tv_provinceShow; //省份缩写汉字显示
     private Intent toCarCityCcronym; // 汉字缩写跳转跳转
     /**
-     * Passed back as the result code in onDestroy: 2 after a successful bind, 1 after a failure, 0
-     * once the province picker has been opened.
+     * Passed back as the result code (before finish after a bind, and in onDestroy, which is too
+     * late to be delivered): 2 after a successful bind, 1 after a failure, 0 once the province
+     * picker has been opened.
      */
     private int requestCode = 1; //用于判断当前页面跳转结果
     private View line_under_engineNum;
@@ -353,6 +354,7 @@ public class BindingGuaranteeActivity extends BaseActivity {
                         final String resultMsg = response.getString("resultMsg");
                         MyDialog.showToast(context, resultMsg);
                         BindingGuaranteeActivity.this.requestCode = 2;
+                        setResult(BindingGuaranteeActivity.this.requestCode, new Intent());
                         BindingGuaranteeActivity.this.finish();
                     } else {
                         DebugLogUtil.d("xxm", "失败");
@@ -401,8 +403,8 @@ public class BindingGuaranteeActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         Intent mIntent = new Intent();
-        // setResult runs after super.onDestroy; the result the caller receives depends on whether
-        // it is applied this late in the finish.
+        // setResult runs after super.onDestroy, too late to be delivered; a successful bind sets
+        // its result before finish.
         setResult(requestCode, mIntent);
 
     }
