@@ -157,6 +157,26 @@ public class LoginActivity extends BaseActivity
             }
         });
 
+        //获取验证码
+        getverificationCode.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                if (TextUtils.isEmpty(edituserName.getText()))
+                {
+                    MyDialog.showToast(context, "用户名不能为空");
+                }
+                else
+                {
+                    LinkedHashMap<String, String> codeMap = new LinkedHashMap<>();
+                    codeMap.put("phone", edituserName.getText().toString());
+                    getvalidateCode(context, DataInterface.url(16, null), codeMap);
+                    time.start();
+                }
+            }
+        });
+
         //登陆方式切换
         loginType.setOnClickListener(new View.OnClickListener()
         {
@@ -323,7 +343,7 @@ public class LoginActivity extends BaseActivity
                         VolleyUtil.getInstance(context).release();
                         DebugLogUtil.d("xxm", "失败呢……");
                     }
-                }, null);
+                }, intentmap);
         VolleyUtil.getInstance(context).getmRequestQueue().add(jsonObjectPostRequestDemo);
 
     }
